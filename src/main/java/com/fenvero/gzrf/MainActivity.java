@@ -266,6 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mInfineText = (MarqueeView) findViewById(R.id.mv_main_notice);
         mInfineText.setOnItemClickListener(this);
         ArrayList<String> items = new ArrayList<String>();
+        ArrayList<News> shownNews = new ArrayList<News>();
         for (News info : mLatestNews) {
             String title = info.getTitle();
             if (title == null || title.length() == 0) {
@@ -281,7 +282,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             String fullTitle = prefixText + title;
             items.add(fullTitle);
+            shownNews.add(info);
         }
+        mLatestNews = shownNews;
         mInfineText.startWithList(items);
     }
 
@@ -743,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return token;
         }
         String message = "action=replyNum&phone=" + phone;
-        token = Des3Util.encrypt(message, "YOUR_DES3_KEY");
+        token = Des3Util.encrypt(message, "REPLACE_WITH_24CHAR_KEY_");
         return token;
     }
 }

@@ -211,7 +211,7 @@ public class ChooseCityActivity extends AppCompatActivity {
                 // A result of -1 means the adapter gave no row for that letter, and the list is
                 // not scrolled.
                 if (position != -1) {
-                    lv_listview.setSelection(position);
+                    lv_listview.setSelection(position + lv_listview.getHeaderViewsCount());
                 }
             }
         });

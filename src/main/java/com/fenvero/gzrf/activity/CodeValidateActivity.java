@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.fenvero.gzrf.R;
@@ -68,6 +69,25 @@ public class CodeValidateActivity extends AppCompatActivity implements View.OnCl
         Log.d(TAG, "onCreate");
         setContentView(R.layout.activity_phone);
         initViews();
+        SMSSDK.initSDK(this, "YOUR_APP_KEY", "YOUR_APP_SECRET", true);
+        final Handler handler = new Handler(this);
+        SMSSDK.registerEventHandler(new EventHandler() {
+            @Override
+            public void afterEvent(int event, int result, Object data) {
+                Message msg = new Message();
+                msg.arg1 = event;
+                msg.arg2 = result;
+                msg.obj = data;
+                handler.sendMessage(msg);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterAllEventHandler();
+        super.onDestroy();
+        mTimer.cancel();
     }
 
     private void initViews() {

@@ -389,7 +389,7 @@ public class MyActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(this.phone)) {
             token = "";
         } else {
-            token = Des3Util.encrypt("action=replyNum&phone=" + this.phone, "DES3_KEY_PLACEHOLDER");
+            token = Des3Util.encrypt("action=replyNum&phone=" + this.phone, "REPLACE_WITH_24CHAR_KEY_");
             Log.d(TAG, "token created");
         }
         return token;

@@ -32,6 +32,12 @@ public class NewsService {
             .serializeNulls()
             .create();
 
+    static {
+        if (!TextUtils.isEmpty(PreferenceUtils.getStringValue(APP_URL, ""))) {
+            BASE_URL = ACCIDENT_URL = UPLOAD_URL = QUERY_URL = PARK_QUERY_URL = getBaseUrl();
+        }
+    }
+
     private static Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(BASE_URL)
             .client(generateClient())

@@ -1,0 +1,317 @@
+package com.fenvero.gzrf.home;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.fenvero.gzrf.MainActivity;
+import com.fenvero.gzrf.R;
+import com.fenvero.gzrf.TestSupport;
+import com.fenvero.gzrf.activity.AboutActivity;
+import com.fenvero.gzrf.activity.ApproveOnlineActivity;
+import com.fenvero.gzrf.activity.CityActivity;
+import com.fenvero.gzrf.activity.DefenseKnowActivity;
+import com.fenvero.gzrf.activity.JBActivity;
+import com.fenvero.gzrf.activity.LoginActivity;
+import com.fenvero.gzrf.activity.MapActivity;
+import com.fenvero.gzrf.activity.MyActivity;
+import com.fenvero.gzrf.activity.RFDTActivity;
+import com.fenvero.gzrf.activity.RFYJActivity;
+import com.fenvero.gzrf.activity.SearchActivity;
+import com.fenvero.gzrf.activity.SmartParkingActivity;
+import com.fenvero.gzrf.activity.TransportationActivity;
+import com.fenvero.gzrf.http.NewsService;
+import com.fenvero.gzrf.http.response.Banner;
+import com.fenvero.gzrf.http.response.News;
+import com.fenvero.gzrf.util.PreferenceUtils;
+import com.google.gson.JsonObject;
+import com.sunfusheng.marqueeview.MarqueeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.AccountApi;
+import stubserver.HomeApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen's jobs (issue 3), each through MainActivity as the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private Context app;
+    private JsonObject servedVersion;
+
+    @Before
+    public void setUp() {
+        TestSupport.useStubServer();
+        app = RuntimeEnvironment.getApplication();
+        servedVersion = HomeApi.version;
+    }
+
+    @After
+    public void tearDown() {
+        HomeApi.version = servedVersion;
+    }
+
+    private MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+    }
+
+    private static void await(String what, TestSupport.Condition c) {
+        assertTrue("timed out waiting for " + what, TestSupport.waitFor(c));
+    }
+
+    private static Intent clickStarts(MainActivity home, int id) {
+        assertTrue(home.findViewById(id).performClick());
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
+    }
+
+    private static void assertStarts(MainActivity home, int id, Class<?> screen, String sourceType) {
+        Intent started = clickStarts(home, id);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        assertEquals(sourceType, started.getStringExtra("source_type"));
+    }
+
+    @Test
+    public void tilesStartTheirScreens() {
+        PreferenceUtils.setStringValue("phone", "");
+        PreferenceUtils.setStringValue("pwd", "");
+        MainActivity home = home();
+        assertStarts(home, R.id.rlv_car, SmartParkingActivity.class, "停车场");
+        assertStarts(home, R.id.rlv_save, MapActivity.class, null);
+        assertStarts(home, R.id.rlv_defense, RFDTActivity.class, null);
+        assertStarts(home, R.id.rlv_knowledge, DefenseKnowActivity.class, null);
+        assertStarts(home, R.id.rlv_main_phone, TransportationActivity.class, null);
+        assertStarts(home, R.id.rlv_main_source, RFYJActivity.class, null);
+        assertStarts(home, R.id.rlv_main_jubao, LoginActivity.class, "违法举报");
+        assertStarts(home, R.id.rlv_main_shenpi, ApproveOnlineActivity.class, "在线审批");
+        assertStarts(home, R.id.iv_search, SearchActivity.class, null);
+        assertTrue(home.findViewById(R.id.iv_my).performClick());
+        assertEquals(MyActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        PreferenceUtils.setStringValue("phone", "13700000002");
+        PreferenceUtils.setStringValue("pwd", "123456");
+        assertStarts(home, R.id.rlv_main_jubao, JBActivity.class, null);
+    }
+
+    @Test
+    public void bannerShowsServedBannersAndOpensTheTappedOne() {
+        List<Banner> banners = NewsService.getNewsApi().getBannerData(1).toBlocking().first().getBanner();
+        assertFalse(banners.isEmpty());
+        MainActivity home = home();
+        SliderLayout slider = (SliderLayout) home.findViewById(R.id.slider);
+        await("the banner", () -> slider.getCurrentSlider() != null);
+        Banner first = banners.get(0);
+        assertEquals(first.getTitle(), slider.getCurrentSlider().getDescription());
+        assertEquals(first.getCover(), slider.getCurrentSlider().getUrl());
+
+        TextView caption = null;
+        for (View v : descendants(slider)) {
+            if (v.getId() == R.id.description && first.getTitle().equals(((TextView) v).getText().toString())) {
+                caption = (TextView) v;
+            }
+        }
+        assertNotNull("caption " + first.getTitle(), caption);
+        View page = caption;
+        while (!page.hasOnClickListeners()) {
+            page = (View) page.getParent();
+        }
+        page.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(RFDTActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(first.getId() + "?type=" + first.getType(), started.getStringExtra("url"));
+    }
+
+    @Test
+    public void tickerShowsPrefixedTitlesAndOpensTheShownItem() {
+        List<News> shown = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
+        for (News n : NewsService.getNewsApi().getLatestData().toBlocking().first().getRows()) {
+            if (n.getTitle() != null && n.getTitle().length() > 0) {
+                shown.add(n);
+                String prefix = n.getType() == 2 ? "[基层]" : n.getType() == 3 ? "[省外]" : n.getType() == 11 ? "[通知公告]" : "[省办]";
+                titles.add(prefix + n.getTitle());
+            }
+        }
+        assertFalse(shown.isEmpty());
+        MainActivity home = home();
+        MarqueeView ticker = (MarqueeView) home.findViewById(R.id.mv_main_notice);
+        await("the ticker", () -> ticker.getChildCount() == titles.size());
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < ticker.getChildCount(); i++) {
+            lines.add(((TextView) ticker.getChildAt(i)).getText().toString());
+        }
+        assertEquals(titles, lines);
+
+        // The last line comes after any item skipped for an empty title (Mend 2).
+        int last = shown.size() - 1;
+        ticker.setDisplayedChild(last);
+        ticker.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(RFDTActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(shown.get(last).getId() + "?type=" + shown.get(last).getType(), started.getStringExtra("url"));
+    }
+
+    @Test
+    public void chosenCityComesBackToTheLabelAndIsKept() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity home = controller.get();
+        assertTrue(home.findViewById(R.id.ll_location).performClick());
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(CityActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        shadowOf(home).receiveResult(request.intent, 1, new Intent().putExtra("city", "遵义"));
+        assertEquals("遵义", ((TextView) home.findViewById(R.id.tv_main_location)).getText().toString());
+        controller.pause().stop().destroy();
+        assertEquals("遵义", PreferenceUtils.getStringValue("city", ""));
+    }
+
+    @Test
+    public void newerVersionAsksToUpdateAndSameVersionClearsTheFlag() {
+        HomeApi.version = servedVersion.deepCopy();
+        HomeApi.version.addProperty("version", "1.0.1");
+        home();
+        await("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("软件更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        HomeApi.version.addProperty("version", "1.0.0");
+        ShadowAlertDialog.reset();
+        PreferenceUtils.setBooleanValue("needupdate", true);
+        home();
+        await("needupdate cleared", () -> !PreferenceUtils.getBooleanValue("needupdate", true));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void unreadDotFollowsTheUsersUnreadReplies() {
+        AccountApi.Reply reply = AccountApi.replies.get("13700000002").get(0);
+        reply.status = 1;
+        PreferenceUtils.setStringValue("phone", "13700000002");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        View dot = controller.get().findViewById(R.id.iv_main_message_tip);
+        await("the unread dot", () -> dot.getVisibility() == View.VISIBLE);
+
+        reply.status = 0;
+        controller.pause().resume();
+        await("the dot hidden", () -> dot.getVisibility() == View.GONE);
+        reply.status = 1;
+    }
+
+    @Test
+    public void shakeOpensTheEmergencyMap() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MainActivity home = home();
+        SensorManager homeSensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
+        TestSupport.idleFor(1000);
+        shadowOf(homeSensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        TestSupport.idleFor(100);
+        shadowOf(homeSensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{80f, 80f, 9.8f}).build());
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("emergency", started.getStringExtra("start_type"));
+    }
+
+    @Test
+    public void sirenPlaysTheMatchingSoundAndStops() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
+        home();
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        String[][] alarms = {{"1", "1"}, {"1", "2"}, {"1", "3"}, {"1", "9"}, {"4", "1"}};
+        int[] sounds = {R.raw.yuxian, R.raw.kongxi, R.raw.jiechu, R.raw.zaihai, R.raw.zaihai};
+        for (int i = 0; i < alarms.length; i++) {
+            app.sendBroadcast(new Intent(MainActivity.START_ALARM).putExtra("type", alarms[i][0]).putExtra("subtype", alarms[i][1]));
+            TestSupport.idleFor(10);
+            ShadowMediaPlayer player = players.get(players.size() - 1);
+            assertEquals("alarm " + i, sounds[i], player.getSourceResId());
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            assertTrue(shadowOf(vibrator).isVibrating());
+
+            app.sendBroadcast(new Intent(MainActivity.STOP_ALARM));
+            TestSupport.idleFor(10);
+            assertFalse(player.getState() == ShadowMediaPlayer.State.STARTED);
+            assertFalse(shadowOf(vibrator).isVibrating());
+        }
+    }
+
+    @Test
+    public void deepLinkStartsTheNamedScreenWithTheOtherExtras() {
+        Intent link = new Intent(app, MainActivity.class)
+                .putExtra("action", MainActivity.ACTION_SHOW_ACTIVITY)
+                .putExtra("uri", AboutActivity.class.getName())
+                .putExtra("title", "警报");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("警报", started.getStringExtra("title"));
+        assertFalse(started.hasExtra("uri"));
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() {
+        MainActivity home = home();
+        TestSupport.idleFor(3000);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        TestSupport.idleFor(1000);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheVersionLine() {
+        MainActivity home = home();
+        home.findViewById(R.id.iv_my).performClick();
+        MyActivity my = Robolectric.buildActivity(MyActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        my.findViewById(R.id.ll_my_about).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+        assertEquals("黔人防云  v1.0.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
+    }
+
+    private static List<View> descendants(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all.addAll(descendants(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu location SDK's callback (com.baidu.location.BDLocationListener), called on
+ * the main thread.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}
