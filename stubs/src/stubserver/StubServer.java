@@ -53,6 +53,7 @@ public class StubServer {
     }
 
     private static final List<Route> routes = new ArrayList<>();
+    private static final String RUNNING = "stubserver.running";
     private static HttpServer server;
 
     public static void main(String[] args) throws IOException {
@@ -60,24 +61,34 @@ public class StubServer {
         System.out.println("stand-in server on http://" + System.getProperty("stub.host", "127.0.0.1") + ":" + PORT + "/");
     }
 
-    /** Starts the server once per JVM; a port already bound (another test sandbox) is left as it is. */
+    /**
+     * Starts the server with this class loader's routes. Each Robolectric sandbox loads its own
+     * copy of these classes, so the running server is kept in the JVM's properties: a copy that
+     * is not the running one stops it and binds anew. A port bound by another process is left.
+     */
     public static synchronized void start(String host) throws IOException {
-        if (server != null) {
+        Object running = System.getProperties().get(RUNNING);
+        if (server != null && server == running) {
             return;
         }
-        routes.clear();
-        HomeApi.register();
-        NewsServerApi.register();
-        AccountApi.register();
-        SoapServerApi.register();
-        TransportApi.register();
-        ParkApi.register();
-        ReportApi.register();
+        if (running instanceof HttpServer) {
+            ((HttpServer) running).stop(0);
+        }
+        if (routes.isEmpty()) {
+            HomeApi.register();
+            NewsServerApi.register();
+            AccountApi.register();
+            SoapServerApi.register();
+            TransportApi.register();
+            ParkApi.register();
+            ReportApi.register();
+        }
         try {
             server = HttpServer.create(new InetSocketAddress(host, PORT), 0);
         } catch (BindException e) {
             return;
         }
+        System.getProperties().put(RUNNING, server);
         server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
             @Override
             public void handle(HttpExchange http) throws IOException {

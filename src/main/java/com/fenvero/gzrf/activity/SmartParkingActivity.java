@@ -197,8 +197,8 @@ public class SmartParkingActivity extends AppCompatActivity implements View.OnCl
     private ParkingInfo newParkingInfo(PoiInfo poi, ParkInfoResponse park) {
         ParkingInfo info = new ParkingInfo();
         info.setmPoiInfo(poi);
-        info.setDistance((int) MapDistance.getInstance().getLongDistance1(mMyPosition.longitude,
-                mMyPosition.latitude, poi.location.longitude, poi.location.latitude));
+        info.setDistance((int) Math.round(MapDistance.getInstance().getLongDistance1(mMyPosition.longitude,
+                mMyPosition.latitude, poi.location.longitude, poi.location.latitude)));
         info.setLeftnumber(park == null ? -1 : park.getLeftnumber());
         info.setSpacenumber(park == null ? -1 : park.getSpacenumber());
         return info;

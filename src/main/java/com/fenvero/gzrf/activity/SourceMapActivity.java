@@ -82,7 +82,7 @@ public class SourceMapActivity extends AppCompatActivity {
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
 
-        // 先设好监听再让地图把标记点击交给覆盖物，PoiOverlay.onPoiClick 直接调用监听
+        // 先设好监听再把地图的标记点击交给覆盖物：PoiOverlay.onPoiClick 直接调用监听
         mPoiOverlay = new PoiOverlay(mBaiduMap);
         mPoiOverlay.setPoiOverlayClickListener(new PoiOverlay.PoiOverLayoutClickListener() {
             @Override
@@ -90,12 +90,7 @@ public class SourceMapActivity extends AppCompatActivity {
                 selectPoi(index);
             }
         });
-        mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
-            @Override
-            public boolean onMarkerClick(Marker marker) {
-                return mPoiOverlay.onMarkerClick(marker);
-            }
-        });
+        mBaiduMap.setOnMarkerClickListener(mPoiOverlay);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.rcv_source_map);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

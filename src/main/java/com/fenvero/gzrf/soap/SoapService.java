@@ -1,6 +1,11 @@
 package com.fenvero.gzrf.soap;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.fenvero.gzrf.http.NewsService;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
@@ -14,6 +19,16 @@ public class SoapService {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(NewsService.getBaseUrl())
                 .addConverterFactory(SimpleXmlConverterFactory.create())
+                // The callers update views in their callbacks, so these run on the main thread
+                // (Retrofit picks that by itself only when it detects the Dalvik VM).
+                .callbackExecutor(new Executor() {
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
         return retrofit.create(SoapApi.class);
     }

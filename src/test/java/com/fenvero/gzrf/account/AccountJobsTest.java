@@ -186,7 +186,7 @@ public class AccountJobsTest {
         click(my, R.id.btn_my_quit);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(my.isFinishing());
+        await("logout", my::isFinishing);
         assertEquals("", PreferenceUtils.getStringValue("phone", "x"));
         assertEquals("", PreferenceUtils.getStringValue("type", "x"));
         assertTrue(MiPushClient.TOPICS.contains("logout"));

@@ -76,6 +76,13 @@ public class SourceMapTest {
         return (RecyclerView) a.findViewById(R.id.rcv_source_map);
     }
 
+    /** Row i of the list, scrolled into view. */
+    private static View row(SourceMapActivity a, int i) {
+        list(a).scrollToPosition(i);
+        TestSupport.idleFor(100);
+        return list(a).findViewHolderForAdapterPosition(i).itemView;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -99,18 +106,18 @@ public class SourceMapTest {
         assertEquals("医院资源", ((TextView) a.findViewById(R.id.tv_header_title)).getText().toString());
         // three hospitals within reach, nearest first; the fourth is 19 km away
         assertEquals(3, list(a).getAdapter().getItemCount());
-        View first = list(a).getChildAt(0);
+        View first = row(a, 0);
         assertEquals("1. 贵阳市第一人民医院", text(first, R.id.tv_dialog_name));
         assertTrue(text(first, R.id.tv_dialog_distance).matches("\\d{3}米"));
         assertEquals("贵阳市南明区博爱路97号", text(first, R.id.tv_dialog_address));
-        assertTrue(text(list(a).getChildAt(2), R.id.tv_dialog_distance).endsWith("公里"));
+        assertTrue(text(row(a, 2), R.id.tv_dialog_distance).endsWith("公里"));
         assertEquals(3, markers(a).size());
         assertEquals("Icon_mark1.png", markers(a).get(0).getIcon().getSource());
         assertEquals(View.GONE, a.findViewById(R.id.tv_source_none).getVisibility());
     }
 
     @Test
-    public void markerTapSelectsItsPlaceAndAnotherTapStillWorks() {
+    public void markerOrRowTapSelectsItsPlace() {
         fixAt(26.58, 106.71);
         SourceMapActivity a = open("医院资源");
         Marker second = markers(a).get(1);
@@ -123,13 +130,18 @@ public class SourceMapTest {
         assertTrue(map(a).clickMarker(markers(a).get(2)));
         assertEquals("Icon_mark2.png", markers(a).get(1).getIcon().getSource());
         assertEquals("res:" + R.mipmap.ic_map_nearby_user, markers(a).get(2).getIcon().getSource());
+
+        // a row tap selects its place the same way
+        row(a, 0).findViewById(R.id.rlv_item_dialog_map).performClick();
+        assertEquals("res:" + R.mipmap.ic_map_nearby_user, markers(a).get(0).getIcon().getSource());
+        assertEquals("Icon_mark3.png", markers(a).get(2).getIcon().getSource());
     }
 
     @Test
     public void detailShowsThePlaceAndHidesMissingPhone() {
         fixAt(26.58, 106.71);
         SourceMapActivity a = open("医院资源");
-        list(a).getChildAt(0).findViewById(R.id.ll_map_source_content).performClick();
+        row(a, 0).findViewById(R.id.ll_map_source_content).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         DetailActivity d = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
@@ -138,7 +150,7 @@ public class SourceMapTest {
         assertEquals("0851-86000011", ((TextView) d.findViewById(R.id.tv_detail_phone)).getText().toString());
 
         // the third hospital has no phone: its row is hidden
-        list(a).getChildAt(2).findViewById(R.id.ll_map_source_content).performClick();
+        row(a, 2).findViewById(R.id.ll_map_source_content).performClick();
         PoiInfo noPhone = shadowOf(a).getNextStartedActivity().getParcelableExtra(DetailActivity.EXTRA_POI);
         Intent i = new Intent(app, DetailActivity.class).putExtra(DetailActivity.EXTRA_POI, noPhone);
         d = Robolectric.buildActivity(DetailActivity.class, i).setup().get();
@@ -149,7 +161,7 @@ public class SourceMapTest {
     public void navigationPlansFromTheUsersPosition() {
         fixAt(26.58, 106.71);
         final SourceMapActivity a = open("医院资源");
-        list(a).getChildAt(0).findViewById(R.id.ll_map_source_nav).performClick();
+        row(a, 0).findViewById(R.id.ll_map_source_nav).performClick();
         assertTrue(TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent guide = shadowOf(a).getNextStartedActivity();
         assertEquals(BNDemoGuideActivity.class.getName(), guide.getComponent().getClassName());

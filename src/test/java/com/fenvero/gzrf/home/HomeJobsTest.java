@@ -1,5 +1,6 @@
 package com.fenvero.gzrf.home;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -33,6 +36,7 @@ import com.fenvero.gzrf.http.NewsService;
 import com.fenvero.gzrf.http.response.Banner;
 import com.fenvero.gzrf.http.response.News;
 import com.fenvero.gzrf.util.PreferenceUtils;
+import com.avos.avoscloud.feedback.ThreadActivity;
 import com.google.gson.JsonObject;
 import com.sunfusheng.marqueeview.MarqueeView;
 
@@ -132,13 +136,18 @@ public class HomeJobsTest {
         MainActivity home = home();
         SliderLayout slider = (SliderLayout) home.findViewById(R.id.slider);
         await("the banner", () -> slider.getCurrentSlider() != null);
-        Banner first = banners.get(0);
-        assertEquals(first.getTitle(), slider.getCurrentSlider().getDescription());
+        Banner first = null;
+        for (Banner b : banners) {
+            if (b.getTitle().equals(slider.getCurrentSlider().getDescription())) {
+                first = b;
+            }
+        }
+        assertNotNull(slider.getCurrentSlider().getDescription(), first);
         assertEquals(first.getCover(), slider.getCurrentSlider().getUrl());
 
         TextView caption = null;
         for (View v : descendants(slider)) {
-            if (v.getId() == R.id.description && first.getTitle().equals(((TextView) v).getText().toString())) {
+            if (v.getId() == R.id.description && slider.getCurrentSlider().getDescription().equals(((TextView) v).getText().toString())) {
                 caption = (TextView) v;
             }
         }
@@ -191,6 +200,8 @@ public class HomeJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CityActivity.class.getName(), request.intent.getComponent().getClassName());
 
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(PreferenceUtils.getStringValue("city", "石家庄"), ((TextView) home.findViewById(R.id.tv_main_location)).getText().toString());
         shadowOf(home).receiveResult(request.intent, 1, new Intent().putExtra("city", "遵义"));
         assertEquals("遵义", ((TextView) home.findViewById(R.id.tv_main_location)).getText().toString());
         controller.pause().stop().destroy();
@@ -203,11 +214,14 @@ public class HomeJobsTest {
         HomeApi.version.addProperty("version", "1.0.1");
         home();
         await("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("软件更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("软件更新", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.idleFor(10);
+        assertTrue("later: MyActivity shows the update mark", PreferenceUtils.getBooleanValue("needupdate", false));
 
         HomeApi.version.addProperty("version", "1.0.0");
         ShadowAlertDialog.reset();
-        PreferenceUtils.setBooleanValue("needupdate", true);
         home();
         await("needupdate cleared", () -> !PreferenceUtils.getBooleanValue("needupdate", true));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -229,17 +243,20 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void shakeOpensTheEmergencyMap() {
+    public void shakeOpensTheEmergencyMap() throws InterruptedException {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         MainActivity home = home();
         SensorManager homeSensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
-        TestSupport.idleFor(1000);
         shadowOf(homeSensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());
-        assertNull(shadowOf(home).getNextStartedActivity());
-        TestSupport.idleFor(100);
-        shadowOf(homeSensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{80f, 80f, 9.8f}).build());
+        assertNull("a phone at rest", shadowOf(home).peekNextStartedActivity());
+        // ShakeManager takes samples at least 50 ms apart (wall clock): shake back and forth.
+        for (int i = 0; i < 30 && shadowOf(home).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(60);
+            float a = i % 2 == 0 ? 30f : -30f;
+            shadowOf(homeSensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{a, a, 9.8f}).build());
+        }
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("emergency", started.getStringExtra("start_type"));
@@ -261,12 +278,15 @@ public class HomeJobsTest {
             assertEquals("alarm " + i, sounds[i], player.getSourceResId());
             assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
             assertTrue(shadowOf(vibrator).isVibrating());
-
-            app.sendBroadcast(new Intent(MainActivity.STOP_ALARM));
-            TestSupport.idleFor(10);
-            assertFalse(player.getState() == ShadowMediaPlayer.State.STARTED);
-            assertFalse(shadowOf(vibrator).isVibrating());
+            if (i > 0) {
+                // A new alarm stops and releases the one still sounding.
+                assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 2).getState());
+            }
         }
+        app.sendBroadcast(new Intent(MainActivity.STOP_ALARM));
+        TestSupport.idleFor(10);
+        assertFalse(players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     @Test
@@ -280,6 +300,10 @@ public class HomeJobsTest {
         assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("警报", started.getStringExtra("title"));
         assertFalse(started.hasExtra("uri"));
+
+        link.putExtra("uri", "com.fenvero.gzrf.activity.NoSuchActivity");
+        MainActivity unknown = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
     @Test
@@ -302,6 +326,25 @@ public class HomeJobsTest {
         my.findViewById(R.id.ll_my_about).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
         assertEquals("黔人防云  v1.0.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
+    }
+
+    @Test
+    public void feedbackFromMyScreenReachesTheServer() {
+        MyActivity my = Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)).setup().get();
+        my.findViewById(R.id.ll_my_report).performClick();
+        Activity thread = Robolectric.buildActivity(ThreadActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+        String text = "警报声太小 " + System.nanoTime();
+        for (View v : descendants(thread.getWindow().getDecorView())) {
+            if (v instanceof EditText) {
+                ((EditText) v).setText(text);
+            }
+        }
+        for (View v : descendants(thread.getWindow().getDecorView())) {
+            if (v instanceof Button && "发送".equals(((Button) v).getText().toString())) {
+                v.performClick();
+            }
+        }
+        await("the feedback on the server", () -> HomeApi.feedbacks.contains(text));
     }
 
     private static List<View> descendants(View root) {

@@ -167,7 +167,7 @@ public class MapsJobsTest extends MapsTestBase {
         assertEquals(4, rows.getChildCount());
         View first = rows.getChildAt(0);
         assertEquals("喷水池地下停车场", text(first, R.id.tv_item_name_poisearchlist));
-        assertEquals("388米", text(first, R.id.tv_item_distance_poisearchlist));
+        assertEquals("389米", text(first, R.id.tv_item_distance_poisearchlist));
         assertEquals("车位：37/320", text(first, R.id.tv_item_space_poisearchlist));
         View last = rows.getChildAt(3);
         assertEquals("1.1千米", text(last, R.id.tv_item_distance_poisearchlist));
@@ -206,7 +206,7 @@ public class MapsJobsTest extends MapsTestBase {
                 .getWindow().getDecorView();
         assertEquals("起点：我的位置（106.713000, 26.578000）", text(guide, R.id.tv_guide_start));
         assertEquals("终点：目的地（106.711000, 26.581000）", text(guide, R.id.tv_guide_end));
-        assertEquals("直线距离：388米", text(guide, R.id.tv_guide_distance));
+        assertEquals("直线距离：389米", text(guide, R.id.tv_guide_distance));
     }
 
     @Test

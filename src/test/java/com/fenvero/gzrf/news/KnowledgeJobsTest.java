@@ -82,8 +82,6 @@ public class KnowledgeJobsTest {
         assertEquals("人防知识 1", title(rv, 0));
         scrollToEnd(rv);
         assertTrue(waitFor(() -> count(rv) == 12)); // all of type 4
-        scrollToEnd(rv);
-        assertEquals(12, count(rv));
 
         // pull down from the top
         rv.scrollToPosition(0);

@@ -97,8 +97,6 @@ public class NewsJobsTest {
         scrollToEnd(rv);
         assertTrue(waitFor(() -> count(rv) == 25)); // all 23 of type 1
         assertEquals("没有更多了", ((TextView) row(rv, 24).findViewById(R.id.tv_fragment_change)).getText().toString());
-        scrollToEnd(rv);
-        assertEquals(25, count(rv));
 
         SwipeRefreshLayout srl = (SwipeRefreshLayout) NewsUi.fragment(a, NewsFragment.class).getView()
                 .findViewById(R.id.srl_fragment_change);

@@ -50,8 +50,10 @@ final class NewsUi {
         return ((TextView) row(rv, position).findViewById(R.id.title)).getText().toString();
     }
 
-    /** Flings the list to its last row, as a user scrolling to the end. */
+    /** Scrolls the list from its top down to its last row, as a user does. */
     static void scrollToEnd(RecyclerView rv) {
+        rv.scrollToPosition(0);
+        TestSupport.idleFor(100);
         rv.smoothScrollToPosition(count(rv) - 1);
         TestSupport.idleFor(3000);
     }

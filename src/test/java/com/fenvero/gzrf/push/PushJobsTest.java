@@ -5,9 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Vibrator;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -41,6 +38,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.fenvero.gzrf.push.PushSupport.deliver;
+import static com.fenvero.gzrf.push.PushSupport.locateAt;
+import static com.fenvero.gzrf.push.PushSupport.miMessage;
+import static com.fenvero.gzrf.push.PushSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /** One test per job of issue 12; each message reaches the app's receivers as its push SDK delivers it. */
@@ -53,49 +54,10 @@ public class PushJobsTest {
     private NotificationManager notifications;
 
     @Before
-    public void setUp() {
-        TestSupport.useStubServer();
+    public void setUp() throws Exception {
+        PushSupport.freshStart();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Let the registration done at app start finish before each test looks at topics.
-        ShadowLooper.idleMainLooper();
-        MiPushClient.TOPICS.clear();
-    }
-
-    /** A Xiaomi message broadcast as the SDK delivers it (see the PushMessageReceiver stand-in). */
-    static Intent miMessage(String title, String content, boolean notified, String... keyValues) {
-        Bundle extra = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            extra.putString(keyValues[i], keyValues[i + 1]);
-        }
-        Intent intent = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE");
-        intent.putExtra("title", title);
-        intent.putExtra("content", content);
-        intent.putExtra("notified", notified);
-        intent.putExtra("extra", extra);
-        return intent;
-    }
-
-    static void deliver(Intent intent) {
-        Application app = RuntimeEnvironment.getApplication();
-        intent.setPackage(app.getPackageName());
-        app.sendBroadcast(intent);
-        ShadowLooper.idleMainLooper();
-    }
-
-    static String text(Notification n, String key) {
-        CharSequence value = n.extras.getCharSequence(key);
-        return value == null ? null : value.toString();
-    }
-
-    static void locateAt(double lat, double lng) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(here);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.fenvero.gzrf.activity.TrainQueryActivity;
 import com.fenvero.gzrf.activity.TrainQueryResultActivity;
 import com.fenvero.gzrf.activity.TransportationActivity;
 import com.fenvero.gzrf.adapter.CityModel;
+import com.fenvero.gzrf.util.LocationHelper;
 import com.fenvero.gzrf.util.PreferenceUtils;
 import com.fenvero.gzrf.view.FlowLayout;
 
@@ -35,8 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -226,18 +231,32 @@ public class TransportJobsTest {
         assertEquals(date, text(q, R.id.tv_date));
     }
 
+    /** The device's geocoder: every position is in 贵阳市. */
+    @Implements(Geocoder.class)
+    public static class GuiyangGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("贵阳市");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
-    public void homeCityShowsLocatedCityAndReturnsTappedOne() {
+    @Config(shadows = GuiyangGeocoder.class)
+    public void homeCityShowsLocatedCityAndReturnsTappedOne() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // LocationHelper is a process-wide singleton: start it afresh on this test's application
+        Field single = LocationHelper.class.getDeclaredField("sInstance");
+        single.setAccessible(true);
+        single.set(null, null);
+        LocationHelper.getInstance().init(app);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(26.647);
         fix.setLongitude(106.630);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("贵阳市");
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
 
         CityActivity c = Robolectric.buildActivity(CityActivity.class, new Intent()).setup().get();
         await("the located city", () -> "贵阳市".equals(text(c, R.id.tv_city)));

@@ -6,8 +6,9 @@ import org.simpleframework.xml.Root;
 
 /**
  * SOAP envelope of the getPermissionByPermid request.
+ * The namespace prefix is put before the root name, so the root is named without it.
  */
-@Root(name = "soap:Envelope")
+@Root(name = "Envelope")
 @Namespace(prefix = "soap", reference = "http://schemas.xmlsoap.org/soap/envelope/")
 public class RequestServiceGuideEnvelope {
     @Element(name = "soap:Body")
