@@ -94,15 +94,9 @@ public class HomeJobsTest {
         assertTrue("timed out waiting for " + what, TestSupport.waitFor(c));
     }
 
-    private static Intent clickStarts(MainActivity home, int id) {
+    private static void assertStarts(MainActivity home, int id, Class<?> screen, String sourceType) {
         assertTrue(home.findViewById(id).performClick());
         Intent started = shadowOf(home).getNextStartedActivity();
-        assertNotNull(started);
-        return started;
-    }
-
-    private static void assertStarts(MainActivity home, int id, Class<?> screen, String sourceType) {
-        Intent started = clickStarts(home, id);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         assertEquals(sourceType, started.getStringExtra("source_type"));
     }
@@ -136,14 +130,14 @@ public class HomeJobsTest {
         MainActivity home = home();
         SliderLayout slider = (SliderLayout) home.findViewById(R.id.slider);
         await("the banner", () -> slider.getCurrentSlider() != null);
-        Banner first = null;
+        Banner shown = null;
         for (Banner b : banners) {
             if (b.getTitle().equals(slider.getCurrentSlider().getDescription())) {
-                first = b;
+                shown = b;
             }
         }
-        assertNotNull(slider.getCurrentSlider().getDescription(), first);
-        assertEquals(first.getCover(), slider.getCurrentSlider().getUrl());
+        assertNotNull(slider.getCurrentSlider().getDescription(), shown);
+        assertEquals(shown.getCover(), slider.getCurrentSlider().getUrl());
 
         TextView caption = null;
         for (View v : descendants(slider)) {
@@ -151,7 +145,7 @@ public class HomeJobsTest {
                 caption = (TextView) v;
             }
         }
-        assertNotNull("caption " + first.getTitle(), caption);
+        assertNotNull("caption " + shown.getTitle(), caption);
         View page = caption;
         while (!page.hasOnClickListeners()) {
             page = (View) page.getParent();
@@ -159,7 +153,7 @@ public class HomeJobsTest {
         page.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(RFDTActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(first.getId() + "?type=" + first.getType(), started.getStringExtra("url"));
+        assertEquals(shown.getId() + "?type=" + shown.getType(), started.getStringExtra("url"));
     }
 
     @Test

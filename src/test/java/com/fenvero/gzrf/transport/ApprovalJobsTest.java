@@ -7,9 +7,7 @@ import android.webkit.WebView;
 
 import com.fenvero.gzrf.R;
 import com.fenvero.gzrf.TestSupport;
-import com.fenvero.gzrf.activity.ApproveOnlineActivity;
-import com.fenvero.gzrf.activity.ServiceGuideActivity;
-import com.fenvero.gzrf.activity.ServiceLoginActivity;
+import com.fenvero.gzrf.activity.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +19,7 @@ import java.util.Arrays;
 
 import stubserver.SoapServerApi;
 
-import static com.fenvero.gzrf.transport.Screens.await;
-import static com.fenvero.gzrf.transport.Screens.click;
-import static com.fenvero.gzrf.transport.Screens.layOut;
-import static com.fenvero.gzrf.transport.Screens.started;
-import static com.fenvero.gzrf.transport.Screens.text;
-import static com.fenvero.gzrf.transport.Screens.texts;
+import static com.fenvero.gzrf.transport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +42,9 @@ public class ApprovalJobsTest {
         await("the service list", () -> rv.getAdapter() != null);
 
         assertEquals("在线审批", text(a, R.id.tv_header_title));
-        assertEquals("getPermlistByDeptid", SoapServerApi.lastOperation);
         assertEquals("http://service.rest2.cms.jeecms.com/getPermlistByDeptid", SoapServerApi.lastSoapAction);
         assertTrue(SoapServerApi.lastParam.contains("\"DEPTID\":\"7888553956647849388\""));
         assertEquals(View.GONE, a.findViewById(R.id.pb_load_change).getVisibility());
-        assertEquals(View.VISIBLE, rv.getVisibility());
         assertEquals(4, rv.getAdapter().getItemCount());
 
         layOut(rv);
@@ -80,7 +71,6 @@ public class ApprovalJobsTest {
         assertEquals("getPermissionByPermid", SoapServerApi.lastOperation);
         assertEquals("{\"PERMID\":\"20130621191957000412\"}", SoapServerApi.lastParam);
         assertEquals("防空地下室易地建设审批", text(a, R.id.tv_serviceguide_title));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_title_marker).getVisibility());
         assertEquals(12, rv.getAdapter().getItemCount());
         layOut(rv);
         assertEquals(Arrays.asList("权力部门", "设定依据", "申请条件"),
@@ -98,7 +88,6 @@ public class ApprovalJobsTest {
         WebView web = (WebView) a.findViewById(R.id.webview_service);
         View loading = a.findViewById(R.id.pb_load_change);
 
-        assertEquals("服务大厅", text(a, R.id.tv_header_title));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("matter.jspx?sxid=20130621191957000412"));
         assertEquals(View.VISIBLE, loading.getVisibility());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());

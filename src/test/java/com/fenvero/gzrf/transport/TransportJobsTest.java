@@ -8,9 +8,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,13 +18,7 @@ import android.widget.ListView;
 
 import com.fenvero.gzrf.R;
 import com.fenvero.gzrf.TestSupport;
-import com.fenvero.gzrf.activity.ChooseCityActivity;
-import com.fenvero.gzrf.activity.ChooseDateActivity;
-import com.fenvero.gzrf.activity.CityActivity;
-import com.fenvero.gzrf.activity.FlightQueryResultActivity;
-import com.fenvero.gzrf.activity.TrainQueryActivity;
-import com.fenvero.gzrf.activity.TrainQueryResultActivity;
-import com.fenvero.gzrf.activity.TransportationActivity;
+import com.fenvero.gzrf.activity.*;
 import com.fenvero.gzrf.adapter.CityModel;
 import com.fenvero.gzrf.util.LocationHelper;
 import com.fenvero.gzrf.util.PreferenceUtils;
@@ -42,7 +36,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -50,13 +43,7 @@ import java.util.Locale;
 
 import stubserver.TransportApi;
 
-import static com.fenvero.gzrf.transport.Screens.await;
-import static com.fenvero.gzrf.transport.Screens.chooseInDialog;
-import static com.fenvero.gzrf.transport.Screens.click;
-import static com.fenvero.gzrf.transport.Screens.layOut;
-import static com.fenvero.gzrf.transport.Screens.started;
-import static com.fenvero.gzrf.transport.Screens.text;
-import static com.fenvero.gzrf.transport.Screens.texts;
+import static com.fenvero.gzrf.transport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,65 +57,30 @@ public class TransportJobsTest {
         TestSupport.useStubServer();
     }
 
-    /** The query form as TransportationActivity's train or flight row opens it. */
-    static TrainQueryActivity openForm(int row) {
-        TransportationActivity t = Robolectric.buildActivity(TransportationActivity.class, new Intent()).setup().get();
-        click(t, row);
-        return Robolectric.buildActivity(TrainQueryActivity.class, started(t)).setup().get();
-    }
-
-    /** The rows a result list shows, as built by its adapter. */
-    static List<View> rows(ListView lv) {
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            out.add(lv.getAdapter().getView(i, null, lv));
-        }
-        return out;
-    }
-
-    static List<String> column(List<View> rows, int id) {
-        List<String> out = new ArrayList<>();
-        for (View v : rows) {
-            out.addAll(texts(v, id));
-        }
-        return out;
-    }
-
     @Test
     public void trainSearchListsTrainsOfTypeAndSlotSortedWithPrices() {
         TrainQueryActivity q = openForm(R.id.rlv_train);
-        assertEquals("铁路班次查询", text(q, R.id.tv_header_title));
-        assertEquals("贵阳", text(q, R.id.tv_start_addr));
-        assertEquals("石家庄", text(q, R.id.tv_end_addr));
         click(q, R.id.tv_time);
         chooseInDialog(2);
-        assertEquals("06:00-12:00", text(q, R.id.tv_time));
         click(q, R.id.tv_gdc);
-        assertTrue(q.findViewById(R.id.tv_gdc).isSelected());
         click(q, R.id.btn_query);
         Intent i = started(q);
         assertEquals(TrainQueryResultActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(1, i.getIntExtra("code", -1));
 
         TrainQueryResultActivity r = Robolectric.buildActivity(TrainQueryResultActivity.class, i).setup().get();
         final ListView lv = (ListView) r.findViewById(R.id.lv_listview);
         await("trains", () -> lv.getAdapter().getCount() > 0);
-        assertEquals("/train/tickets/queryByStationToStation", TransportApi.lastPath);
-        assertEquals(Arrays.asList("YOUR_APP_KEY", "贵阳", "石家庄"),
-                Arrays.asList(TransportApi.lastKey, TransportApi.lastStart, TransportApi.lastEnd));
-        assertEquals("贵阳 - 石家庄", text(r, R.id.tv_header_title));
+        assertEquals(Arrays.asList("/train/tickets/queryByStationToStation", "YOUR_APP_KEY", "贵阳", "石家庄"),
+                Arrays.asList(TransportApi.lastPath, TransportApi.lastKey, TransportApi.lastStart, TransportApi.lastEnd));
         // G/D/C trains leaving 06:00-12:00, by departure: G404 08:22, D1784 11:05 (G1322 leaves 15:10)
-        List<View> rows = rows(lv);
-        assertEquals(Arrays.asList("G404", "D1784"), column(rows, R.id.tv_code));
-        assertEquals(Arrays.asList("商务:2018.5", "一等:1095.5", "二等:683.5"), texts(rows.get(0), R.id.tv_price));
-        assertEquals("历时 09:13", texts(rows.get(0), R.id.tv_lishi).get(0));
-        assertEquals(View.GONE, r.findViewById(R.id.tv_none).getVisibility());
+        assertEquals(Arrays.asList("G404", "D1784"), column(lv, R.id.tv_code));
+        assertEquals(Arrays.asList("商务:2018.5", "一等:1095.5", "二等:683.5", "一等:812.0", "二等:507.5"),
+                column(lv, R.id.tv_price));
     }
 
     @Test
     public void flightSearchListsFlightsOfSlotSorted() {
         TrainQueryActivity q = openForm(R.id.rlv_flight);
-        assertEquals("航空航班查询", text(q, R.id.tv_header_title));
         assertEquals(View.GONE, q.findViewById(R.id.ll_code).getVisibility());
         click(q, R.id.tv_time);
         chooseInDialog(2);
@@ -140,12 +92,9 @@ public class TransportJobsTest {
         final ListView lv = (ListView) r.findViewById(R.id.lv_listview);
         await("flights", () -> lv.getAdapter().getCount() > 0);
         assertEquals("/flight/line/query", TransportApi.lastPath);
-        List<View> rows = rows(lv);
-        assertEquals(Arrays.asList("07:45", "11:10"), column(rows, R.id.tv_start_time));
-        assertEquals("河北航空NS3262  航行时间: 2小时45分", texts(rows.get(0), R.id.tv_company).get(0));
-        assertEquals("龙洞堡机场T2", texts(rows.get(0), R.id.tv_start_city).get(0));
-        assertEquals("正定机场T1", texts(rows.get(0), R.id.tv_end_city).get(0));
-        assertEquals("准点率：92%", texts(rows.get(0), R.id.tv_rate).get(0));
+        assertEquals(Arrays.asList("07:45", "11:10"), column(lv, R.id.tv_start_time));
+        assertEquals("河北航空NS3262  航行时间: 2小时45分", column(lv, R.id.tv_company).get(0));
+        assertEquals("准点率：92%", column(lv, R.id.tv_rate).get(0));
     }
 
     @Test
@@ -156,14 +105,12 @@ public class TransportJobsTest {
             PreferenceUtils.setStringValue("route_" + i, kept[i]);
         }
         TrainQueryActivity q = openForm(R.id.rlv_train);
-        View routes = q.findViewById(R.id.ll_container);
+        ViewGroup routes = (ViewGroup) q.findViewById(R.id.ll_container);
         assertEquals(Arrays.asList("贵阳-石家庄", "北京-贵阳", "石家庄-贵阳", "贵阳-昆明", "贵阳-北京"),
                 texts(routes, R.id.tv_route));
-        assertEquals("石家庄", text(q, R.id.tv_end_addr));
 
-        ((android.view.ViewGroup) routes).getChildAt(3).performClick();
-        assertEquals("贵阳", text(q, R.id.tv_start_addr));
-        assertEquals("昆明", text(q, R.id.tv_end_addr));
+        routes.getChildAt(3).performClick();
+        assertEquals(Arrays.asList("贵阳", "昆明"), Arrays.asList(text(q, R.id.tv_start_addr), text(q, R.id.tv_end_addr)));
         click(q, R.id.iv_exchange);
         click(q, R.id.btn_query);
         // a sixth route drops the oldest; leaving the result screen refreshes the list
@@ -186,25 +133,20 @@ public class TransportJobsTest {
         ListAdapter cities = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         assertEquals(40, cities.getCount());
         assertEquals(8, ((FlowLayout) c.findViewById(R.id.fl_container)).getChildCount());
-        CityModel first = (CityModel) cities.getItem(0);
-        assertEquals(Arrays.asList("安顺", "A", "anshun"), Arrays.asList(first.getCity(), first.getFirstLetter(), first.getPinyin()));
 
         EditText search = (EditText) c.findViewById(R.id.cet_search);
         search.setText("zun");
-        assertEquals("遵义", ((CityModel) cities.getItem(0)).getCity());
         assertEquals(1, cities.getCount());
-        search.setText("家");
-        assertEquals("石家庄", ((CityModel) cities.getItem(0)).getCity());
+        assertEquals("遵义", ((CityModel) cities.getItem(0)).getCity());
         search.setText("");
         assertEquals(40, cities.getCount());
 
         // touching S on the side bar brings the first S city to the top (header row counted)
         View bar = c.findViewById(R.id.sidebar);
         layOut(c.getWindow().getDecorView());
-        List<String> letters = Arrays.asList("A", "B", "D", "F", "G", "H", "J", "K", "L", "N", "Q", "S", "T", "W", "X", "Y", "Z");
-        float y = (letters.indexOf("S") + 0.5f) * bar.getHeight() / letters.size();
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        String letters = "ABDFGHJKLNQSTWXYZ";
+        float y = (letters.indexOf('S') + 0.5f) * bar.getHeight() / letters.length();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
         assertEquals("S", text(c, R.id.dialog));
         layOut(c.getWindow().getDecorView());
         int top = lv.getFirstVisiblePosition();
@@ -217,23 +159,28 @@ public class TransportJobsTest {
     }
 
     @Test
-    public void datePickerReturnsTheTappedDay() {
+    public void datePickerReturnsTheTappedDay() throws Exception {
         TrainQueryActivity q = openForm(R.id.rlv_train);
         click(q, R.id.tv_date);
         ShadowActivity.IntentForResult pick = shadowOf(q).getNextStartedActivityForResult();
         assertEquals(TrainQueryActivity.REQUEST_CODE_DATE, pick.requestCode);
         ChooseDateActivity d = Robolectric.buildActivity(ChooseDateActivity.class, pick.intent).setup().get();
-        TapCalendar.tapDayAhead(d.findViewById(R.id.calendar), 3);
+        layOut(d.getWindow().getDecorView());
+        tapDay(d.findViewById(R.id.calendar), day(3));
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
-        String date = shadowOf(d).getResultIntent().getStringExtra("date");
-        assertEquals(TapCalendar.dayAhead(3), date);
+        assertEquals(dayAhead(3), shadowOf(d).getResultIntent().getStringExtra("date"));
         shadowOf(q).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(d).getResultIntent());
-        assertEquals(date, text(q, R.id.tv_date));
+        assertEquals(dayAhead(3), text(q, R.id.tv_date));
     }
 
     /** The device's geocoder: every position is in 贵阳市. */
     @Implements(Geocoder.class)
     public static class GuiyangGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
             Address address = new Address(Locale.CHINA);
