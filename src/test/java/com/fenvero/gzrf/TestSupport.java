@@ -1,13 +1,20 @@
 package com.fenvero.gzrf;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 
 import com.fenvero.gzrf.http.NewsService;
 import com.fenvero.gzrf.util.PreferenceUtils;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -55,5 +62,22 @@ public final class TestSupport {
     /** Lets the main looper run for the given time, with its delayed messages. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The device's geocoder (use with @Config(shadows = ...)): every position is in 贵阳市, 贵州省. */
+    @Implements(Geocoder.class)
+    public static class GuiyangGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("贵阳市");
+            address.setAdminArea("贵州省");
+            return Collections.singletonList(address);
+        }
     }
 }

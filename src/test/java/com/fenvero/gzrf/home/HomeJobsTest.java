@@ -1,11 +1,14 @@
 package com.fenvero.gzrf.home;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -35,6 +38,7 @@ import com.fenvero.gzrf.activity.TransportationActivity;
 import com.fenvero.gzrf.http.NewsService;
 import com.fenvero.gzrf.http.response.Banner;
 import com.fenvero.gzrf.http.response.News;
+import com.fenvero.gzrf.util.LocationHelper;
 import com.fenvero.gzrf.util.PreferenceUtils;
 import com.avos.avoscloud.feedback.ThreadActivity;
 import com.google.gson.JsonObject;
@@ -48,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,6 +60,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -200,6 +206,33 @@ public class HomeJobsTest {
         assertEquals("遵义", ((TextView) home.findViewById(R.id.tv_main_location)).getText().toString());
         controller.pause().stop().destroy();
         assertEquals("遵义", PreferenceUtils.getStringValue("city", ""));
+    }
+
+    @Test
+    @Config(shadows = TestSupport.GuiyangGeocoder.class)
+    public void firstFixInAnotherCityIsReportedAndOffersTheSwitch() throws Exception {
+        // LocationHelper is a process-wide singleton: start it afresh on this test's application
+        Field single = LocationHelper.class.getDeclaredField("sInstance");
+        single.setAccessible(true);
+        single.set(null, null);
+        LocationHelper.getInstance().init(app);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.647);
+        fix.setLongitude(106.63);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        PreferenceUtils.setStringValue("city", "遵义");
+        MainActivity home = home();
+        await("the switch dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("定位到你当前城市是贵阳市,是否切换", shadowOf(dialog).getMessage().toString());
+        await("the report", () -> HomeApi.reports.stream().anyMatch(r -> "106.63".equals(r.get("longitude"))
+                && "26.647".equals(r.get("latitude")) && "贵州省".equals(r.get("province")) && "贵阳市".equals(r.get("city"))));
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleFor(10);
+        assertEquals("贵阳市", ((TextView) home.findViewById(R.id.tv_main_location)).getText().toString());
+        assertEquals("贵阳市", PreferenceUtils.getStringValue("city", ""));
     }
 
     @Test

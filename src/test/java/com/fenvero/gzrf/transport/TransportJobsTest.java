@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -31,15 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import stubserver.TransportApi;
 
@@ -173,24 +166,8 @@ public class TransportJobsTest {
         assertEquals(dayAhead(3), text(q, R.id.tv_date));
     }
 
-    /** The device's geocoder: every position is in 贵阳市. */
-    @Implements(Geocoder.class)
-    public static class GuiyangGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.CHINA);
-            address.setLocality("贵阳市");
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
-    @Config(shadows = GuiyangGeocoder.class)
+    @Config(shadows = TestSupport.GuiyangGeocoder.class)
     public void homeCityShowsLocatedCityAndReturnsTappedOne() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // LocationHelper is a process-wide singleton: start it afresh on this test's application
