@@ -1,7 +1,6 @@
 package com.fenvero.gzrf.activity;
 
 import android.content.Intent;
-import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -31,6 +30,7 @@ import com.fenvero.gzrf.adapter.PoiListAdapter;
 import com.fenvero.gzrf.map.MyPoiInfo;
 import com.fenvero.gzrf.map.PoiOverlay;
 import com.fenvero.gzrf.util.LocationHelper;
+import com.fenvero.gzrf.util.MapDistance;
 import com.fenvero.gzrf.util.NaviUtil;
 
 import java.util.ArrayList;
@@ -154,12 +154,10 @@ public class SourceMapActivity extends AppCompatActivity {
         mPoiOverlay.addToMap();
         List<MyPoiInfo> list = new ArrayList<>();
         for (PoiInfo poiInfo : result.getAllPoi()) {
-            float[] distance = new float[1];
-            Location.distanceBetween(mMyPosition.latitude, mMyPosition.longitude,
-                    poiInfo.location.latitude, poiInfo.location.longitude, distance);
             MyPoiInfo myPoiInfo = new MyPoiInfo();
             myPoiInfo.setmPoiInfo(poiInfo);
-            myPoiInfo.setDistance((int) distance[0]);
+            myPoiInfo.setDistance((int) MapDistance.getInstance().getLongDistance1(mMyPosition.longitude,
+                    mMyPosition.latitude, poiInfo.location.longitude, poiInfo.location.latitude));
             list.add(myPoiInfo);
         }
         mAdapter.resetList(list);
