@@ -5,13 +5,16 @@ import android.location.Geocoder;
 import android.os.Looper;
 
 import com.fenvero.gzrf.http.NewsService;
+import com.fenvero.gzrf.util.LocationHelper;
 import com.fenvero.gzrf.util.PreferenceUtils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -31,13 +34,21 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server and sets app_url: call first in every test, before a request class loads. */
+    /**
+     * Starts the stand-in server and sets app_url: call first in every test, before a request class
+     * loads. LocationHelper is a process-wide singleton that would keep an earlier test's
+     * application and client, so it is built afresh as MyApplication builds it in a new process.
+     */
     public static void useStubServer() {
         try {
             StubServer.start(HOST);
-        } catch (IOException e) {
+            Field single = LocationHelper.class.getDeclaredField("sInstance");
+            single.setAccessible(true);
+            single.set(null, null);
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        LocationHelper.getInstance().init(RuntimeEnvironment.getApplication());
         PreferenceUtils.setStringValue(NewsService.APP_URL, HOST);
     }
 

@@ -20,7 +20,6 @@ import com.fenvero.gzrf.R;
 import com.fenvero.gzrf.TestSupport;
 import com.fenvero.gzrf.activity.DetailActivity;
 import com.fenvero.gzrf.activity.SourceMapActivity;
-import com.fenvero.gzrf.util.LocationHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,11 +47,6 @@ public class SourceMapTest {
     public void setUp() throws Exception {
         TestSupport.useStubServer();
         app = RuntimeEnvironment.getApplication();
-        // LocationHelper is a singleton that outlives the test's application: start it afresh.
-        Field f = LocationHelper.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        LocationHelper.getInstance().init(app);
     }
 
     private void fixAt(double lat, double lng) {

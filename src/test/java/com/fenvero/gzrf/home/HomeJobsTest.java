@@ -38,7 +38,6 @@ import com.fenvero.gzrf.activity.TransportationActivity;
 import com.fenvero.gzrf.http.NewsService;
 import com.fenvero.gzrf.http.response.Banner;
 import com.fenvero.gzrf.http.response.News;
-import com.fenvero.gzrf.util.LocationHelper;
 import com.fenvero.gzrf.util.PreferenceUtils;
 import com.avos.avoscloud.feedback.ThreadActivity;
 import com.google.gson.JsonObject;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,11 +209,6 @@ public class HomeJobsTest {
     @Test
     @Config(shadows = TestSupport.GuiyangGeocoder.class)
     public void firstFixInAnotherCityIsReportedAndOffersTheSwitch() throws Exception {
-        // LocationHelper is a process-wide singleton: start it afresh on this test's application
-        Field single = LocationHelper.class.getDeclaredField("sInstance");
-        single.setAccessible(true);
-        single.set(null, null);
-        LocationHelper.getInstance().init(app);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(26.647);

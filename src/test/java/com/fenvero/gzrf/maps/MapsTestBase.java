@@ -12,7 +12,6 @@ import com.fenvero.gzrf.db.DatabaseHelper;
 import com.fenvero.gzrf.db.bean.Accident;
 import com.fenvero.gzrf.db.dao.AccidentDao;
 import com.fenvero.gzrf.push.MIPushReceiver;
-import com.fenvero.gzrf.util.LocationHelper;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +33,6 @@ abstract class MapsTestBase {
         app = RuntimeEnvironment.getApplication();
         // The singletons outlive a test; the next test has a new application and database.
         clearStatic(DatabaseHelper.class, "instance");
-        clearStatic(LocationHelper.class, "sInstance");
-        LocationHelper.getInstance().init(app);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(MY_LAT);
         fix.setLongitude(MY_LNG);

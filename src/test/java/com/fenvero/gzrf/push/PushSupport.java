@@ -9,13 +9,11 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.fenvero.gzrf.TestSupport;
-import com.fenvero.gzrf.util.LocationHelper;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,16 +26,9 @@ final class PushSupport {
     /** Call first in @Before. */
     static void freshStart() throws Exception {
         TestSupport.useStubServer();
-        Application app = RuntimeEnvironment.getApplication();
         // Let the registration done at app start finish before a test looks at topics.
         ShadowLooper.idleMainLooper();
         MiPushClient.TOPICS.clear();
-        // On a device each start is a new process; here the location singleton would keep the
-        // client (and context) of an earlier test, so it is built again as MyApplication does.
-        Field instance = LocationHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        LocationHelper.getInstance().init(app);
     }
 
     /** A Xiaomi message broadcast (format in the PushMessageReceiver stand-in). */

@@ -18,7 +18,6 @@ import com.fenvero.gzrf.R;
 import com.fenvero.gzrf.TestSupport;
 import com.fenvero.gzrf.activity.*;
 import com.fenvero.gzrf.adapter.CityModel;
-import com.fenvero.gzrf.util.LocationHelper;
 import com.fenvero.gzrf.util.PreferenceUtils;
 import com.fenvero.gzrf.view.FlowLayout;
 
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import stubserver.TransportApi;
@@ -170,11 +168,6 @@ public class TransportJobsTest {
     @Config(shadows = TestSupport.GuiyangGeocoder.class)
     public void homeCityShowsLocatedCityAndReturnsTappedOne() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // LocationHelper is a process-wide singleton: start it afresh on this test's application
-        Field single = LocationHelper.class.getDeclaredField("sInstance");
-        single.setAccessible(true);
-        single.set(null, null);
-        LocationHelper.getInstance().init(app);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(26.647);
