@@ -3,7 +3,12 @@ package com.fenvero.gzrf;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.fenvero.gzrf.http.NewsService;
 import com.fenvero.gzrf.util.LocationHelper;
 import com.fenvero.gzrf.util.PreferenceUtils;
@@ -50,6 +55,25 @@ public final class TestSupport {
         }
         LocationHelper.getInstance().init(RuntimeEnvironment.getApplication());
         PreferenceUtils.setStringValue(NewsService.APP_URL, HOST);
+    }
+
+    /** Whether the slider holds slides; its getCurrentSlider() divides by their count. */
+    public static boolean hasSlides(SliderLayout slider) {
+        return hasSlides((View) slider);
+    }
+
+    private static boolean hasSlides(View view) {
+        if (view instanceof ViewPagerEx) {
+            return ((InfinitePagerAdapter) ((ViewPagerEx) view).getAdapter()).getRealCount() > 0;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasSlides(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds; false after 10 seconds. */

@@ -133,7 +133,7 @@ public class HomeJobsTest {
         assertFalse(banners.isEmpty());
         MainActivity home = home();
         SliderLayout slider = (SliderLayout) home.findViewById(R.id.slider);
-        await("the banner", () -> slider.getCurrentSlider() != null);
+        await("the banner", () -> TestSupport.hasSlides(slider));
         Banner shown = null;
         for (Banner b : banners) {
             if (b.getTitle().equals(slider.getCurrentSlider().getDescription())) {

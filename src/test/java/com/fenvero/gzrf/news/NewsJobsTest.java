@@ -80,7 +80,7 @@ public class NewsJobsTest {
                 ((TextView) first.findViewById(R.id.time)).getText().toString());
 
         final SliderLayout slider = (SliderLayout) row(rv, 0).findViewById(R.id.slider);
-        assertTrue(waitFor(() -> slider.getCurrentSlider() != null));
+        assertTrue(waitFor(() -> TestSupport.hasSlides(slider)));
         assertTrue(slider.getCurrentSlider().getDescription().startsWith("省办新闻 "));
         assertTrue(slider.getCurrentSlider().getUrl().startsWith("http://" + TestSupport.HOST + ":8080/res/cover/"));
     }
@@ -154,7 +154,7 @@ public class NewsJobsTest {
         assertTrue(NewsUi.fetch(url).contains("<h3>省办新闻 2</h3>"));
 
         final SliderLayout slider = (SliderLayout) row(rv, 0).findViewById(R.id.slider);
-        assertTrue(waitFor(() -> slider.getCurrentSlider() != null));
+        assertTrue(waitFor(() -> TestSupport.hasSlides(slider)));
         ViewGroup pager = (ViewGroup) slider.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
         pager.getChildAt(0).performClick();
         Intent fromBanner = shadowOf(a).getNextStartedActivity();
