@@ -8,9 +8,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AppStartTest {
 
     @Before
@@ -81,6 +85,7 @@ public class AppStartTest {
                 return slider != null && !visibleTexts(slider).isEmpty() && hasTicker(visibleTexts(home.getWindow().getDecorView()));
             }
         });
+        showBannerSlide(slider);
         report(home, path);
 
         assertEquals("[SplashActivity, GuideActivity, MainActivity]", path.toString());
@@ -90,6 +95,36 @@ public class AppStartTest {
     private static boolean hasTicker(List<String> texts) {
         for (String t : texts) {
             if (t.startsWith("[省办]") || t.startsWith("[基层]") || t.startsWith("[省外]") || t.startsWith("[通知公告]")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs the main looper with its clock moving, and draws each frame as a device would (the
+     * slider's paging scrolls while drawing; Picasso's deferred loads wait for layout), until the
+     * banner rests on a slide whose cover and caption show.
+     */
+    private static void showBannerSlide(SliderLayout slider) throws InterruptedException {
+        ViewPagerEx pager = (ViewPagerEx) slider.findViewById(R.id.daimajia_slider_viewpager);
+        View root = slider.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int step = 0; step < 200 && !slideShown(pager); step++) {
+            TestSupport.idleFor(50);
+            root.draw(frame);
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean slideShown(ViewPagerEx pager) {
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            ImageView cover = (ImageView) page.findViewById(R.id.daimajia_slider_image);
+            View caption = page.findViewById(R.id.description_layout);
+            if (page.getLeft() == pager.getScrollX() && pager.getWidth() > 0 && cover != null
+                    && cover.getDrawable() != null && caption != null && caption.isShown()
+                    && caption.getTranslationY() == 0) {
                 return true;
             }
         }
@@ -123,10 +158,7 @@ public class AppStartTest {
         System.out.println("showing: " + screen.getClass().getName());
         System.out.println("title:   " + (title instanceof TextView ? ((TextView) title).getText() : ""));
         System.out.println("texts:   " + visibleTexts(root));
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File("target/screen.png");
         out.getParentFile().mkdirs();
