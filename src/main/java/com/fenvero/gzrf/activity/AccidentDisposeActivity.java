@@ -50,6 +50,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -112,6 +113,7 @@ public class AccidentDisposeActivity extends AppCompatActivity implements View.O
     private String mLatitude;
     private List<String> mImgList = new ArrayList<>();
     private ProgressDialog mProgressDialog;
+    private Subscription mUploadSubscription;
     /**
      * Accident id from the chooser; submission is refused while it is empty.
      */
@@ -453,7 +455,7 @@ public class AccidentDisposeActivity extends AppCompatActivity implements View.O
             builder.addFormDataPart("lng", mLongtitude);
             builder.addFormDataPart("lat", mLatitude);
         }
-        builder.addFormDataPart("place", addr);
+        builder.addFormDataPart("place", addr == null ? "" : addr);
         MultipartBody requestBody = builder.build();
 
         return requestBody;
@@ -497,7 +499,7 @@ public class AccidentDisposeActivity extends AppCompatActivity implements View.O
                     // buildRequest runs here on the main thread. The network call is subscribed on
                     // io, and its callbacks come back to the main thread so the dialog, toasts and
                     // finish can be used.
-                    NewsService.getUploadApi().uploadAccident(buildRequest())
+                    mUploadSubscription = NewsService.getUploadApi().uploadAccident(buildRequest())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<ResponseBody>() {
@@ -580,6 +582,9 @@ public class AccidentDisposeActivity extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mUploadSubscription != null) {
+            mUploadSubscription.unsubscribe();
+        }
         // Clears the static hook so it stops referring to this screen once the screen is
         // destroyed.
         onOpenRecordListner = null;

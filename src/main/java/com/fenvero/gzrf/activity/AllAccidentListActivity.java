@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class AllAccidentListActivity extends AppCompatActivity {
     private TextView mTextTitle;
     private TextView mTextReg;
     private ProgressDialog progressDialog;
+    private Subscription mListSubscription;
     private EventAdapter eventAdapter;
     private TextView tv_none;
     private ListView lv_listview;
@@ -104,7 +106,7 @@ public class AllAccidentListActivity extends AppCompatActivity {
 
         // The argument "-1" is passed as is. Schedulers.io runs the call off the main thread, and
         // AndroidSchedulers.mainThread delivers results where views may be touched.
-        NewsService.getNewsApiOne().getAccidentList("-1")
+        mListSubscription = NewsService.getNewsApiOne().getAccidentList("-1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AccidentList>() {
@@ -148,6 +150,9 @@ public class AllAccidentListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mListSubscription != null) {
+            mListSubscription.unsubscribe();
+        }
         // Dismissing here keeps the dialog from outliving the activity's window when the user
         // leaves before the request finishes.
         if (progressDialog!=null){

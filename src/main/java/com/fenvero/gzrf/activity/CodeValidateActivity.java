@@ -27,6 +27,7 @@ import com.fenvero.gzrf.util.FecUtils;
 import java.util.HashMap;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class CodeValidateActivity extends AppCompatActivity implements View.OnCl
     private EditText mCodeText;
     private String mPhoneNumber;
     private String mCode;
+    private Subscription mVerifySubscription;
 
     // 倒计时类
     private CountDownTimer mTimer = new CountDownTimer(60000, 1000) {
@@ -87,6 +89,9 @@ public class CodeValidateActivity extends AppCompatActivity implements View.OnCl
     protected void onDestroy() {
         SMSSDK.unregisterAllEventHandler();
         super.onDestroy();
+        if (mVerifySubscription != null) {
+            mVerifySubscription.unsubscribe();
+        }
         mTimer.cancel();
     }
 
@@ -225,7 +230,7 @@ public class CodeValidateActivity extends AppCompatActivity implements View.OnCl
      * user edited it after requesting the code, the current text is what gets verified.
      */
     private void verify() {
-        NewsService.getNewsApi().verify(mPhoneText.getText().toString(), mCode)
+        mVerifySubscription = NewsService.getNewsApi().verify(mPhoneText.getText().toString(), mCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RegisterResponse>() {
@@ -271,10 +276,9 @@ public class CodeValidateActivity extends AppCompatActivity implements View.OnCl
 
                 Log.d(TAG, getResources().getString(R.string.sms_code_certify));
 
-                // Sends mPhoneNumber, which is never assigned in this class, so the request
-                // carries null unless it is set elsewhere. Whatever the server replies, any onNext
-                // goes on to the reset screen.
-                NewsService.getNewsApi().check(mPhoneNumber)
+                // Sends the phone number the SMS library verified. Whatever the server replies,
+                // any onNext goes on to the reset screen.
+                NewsService.getNewsApi().check(phone)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<RegisterResponse>() {

@@ -392,6 +392,7 @@ public class JBActivity extends AppCompatActivity implements View.OnClickListene
             return;
         }
 
+        mImgList.clear();
         if (mPathOne != null && !TextUtils.isEmpty(mPathOne)) {
             Log.d(TAG, "Pathone: " + mPathOne);
             mImgList.add(mPathOne);

@@ -30,6 +30,7 @@ import com.fenvero.gzrf.util.Utils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class MyActivity extends AppCompatActivity {
     private String versionCode;
     private String phone;
     private String pwd;
+    private Subscription mUpdateSubscription;
     private LinearLayout mAboutLayout;
     private RelativeLayout mMessageLayout;
     private LinearLayout ll_rf;
@@ -86,6 +88,14 @@ public class MyActivity extends AppCompatActivity {
         }
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUpdateSubscription != null) {
+            mUpdateSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -154,7 +164,7 @@ public class MyActivity extends AppCompatActivity {
         mConfigLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsService.getNewsApi().update()
+                mUpdateSubscription = NewsService.getNewsApi().update()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<UpdateResponse>() {
@@ -166,6 +176,7 @@ public class MyActivity extends AppCompatActivity {
                             @Override
                             public void onError(Throwable e) {
                                 Log.d(TAG, "onError");
+                                Toast.makeText(MyActivity.this, "网络请求失败,请稍后重试", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

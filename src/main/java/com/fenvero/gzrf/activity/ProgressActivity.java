@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenvero.gzrf.R;
 import com.fenvero.gzrf.http.NewsService;
@@ -31,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +46,7 @@ public class ProgressActivity extends AppCompatActivity {
      * One step text per record, as "detail\ntime", filled in onNext and stored in reverse order.
      */
     private List<String> lists=new ArrayList<>();
+    private Subscription mRecordSubscription;
     /**
      * Message code used only between onNext and the handler below.
      */
@@ -110,7 +113,7 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
     private void getAccidentByEid(String eid) {
-        NewsService.getNewsApiOne()
+        mRecordSubscription = NewsService.getNewsApiOne()
                 .getAccidentByEid(eid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -123,6 +126,7 @@ public class ProgressActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.i(TAG, "onError");
+                        Toast.makeText(ProgressActivity.this, "网络请求失败,请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -167,4 +171,12 @@ public class ProgressActivity extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRecordSubscription != null) {
+            mRecordSubscription.unsubscribe();
+        }
+    }
 }

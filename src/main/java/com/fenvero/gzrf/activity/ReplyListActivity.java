@@ -101,10 +101,10 @@ public class ReplyListActivity extends AppCompatActivity {
                 Log.d(TAG, "onLoadMore");
             }
         });
-        getAccidentList();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在加载");
         progressDialog.show();
+        getAccidentList();
     }
 
 
@@ -113,6 +113,7 @@ public class ReplyListActivity extends AppCompatActivity {
 
         String key = makeToken();
         if (TextUtils.isEmpty(key)){
+            progressDialog.dismiss();
             return;
         }
         NewsService.getNewsApi().replyList(key)

@@ -116,6 +116,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountApi;
@@ -112,5 +114,15 @@ public class AccountFaultsTest {
         assertEquals(LoginActivity.class.getName(), className(started(my)));
         assertEquals("", PreferenceUtils.getStringValue("phone", "x"));
         assertEquals("", PreferenceUtils.getStringValue("pwd", "x"));
+    }
+
+    @Test
+    public void updateAnswerAfterLeavingMyPageIsDropped() throws InterruptedException {
+        ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class, new Intent()).setup();
+        click(c.get(), R.id.ll_my_config);
+        c.pause().stop().destroy();
+        Thread.sleep(1000); // the server answers meanwhile
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

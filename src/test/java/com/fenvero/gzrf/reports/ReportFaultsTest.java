@@ -89,4 +89,15 @@ public class ReportFaultsTest {
         assertFalse(copy.exists());
         assertTrue(tmp.isDirectory());
     }
+
+    @Test
+    public void disposalWithoutAnyAddressIsStillSent() {
+        AccidentDisposeActivity d = Robolectric.buildActivity(AccidentDisposeActivity.class).setup().get();
+        clickFor(d, R.id.ll_accident, AllAccidentListActivity.class, event("E1001", "云岩区化工厂泄漏"));
+        String content = "未定位 " + System.nanoTime();
+        ((EditText) d.findViewById(R.id.et_content)).setText(content);
+        d.findViewById(R.id.btn_commit).performClick();
+        awaitToast("事故处置上报成功");
+        assertEquals("", upload(ReportApi.RECORDS, "content", content).fields.get("place"));
+    }
 }
