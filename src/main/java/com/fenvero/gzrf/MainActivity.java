@@ -79,6 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public static final String START_ALARM = "com.fenvero.gzrf.activity.main.start.alarm";
     public static final String STOP_ALARM = "com.fenvero.gzrf.activity.main.stop.alarm";
+    public static final String ALARM_PERMISSION = "com.fenvero.gzrf.permission.ALARM";
 
     private ImageView mImageMy;
     private ImageView mImageSearch;
@@ -212,6 +213,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         PreferenceUtils.setStringValue("city", mTextLocation.getText().toString());
+        mShakeManager.unregister();
         if (mediaPlayer != null)
             mediaPlayer.release();
         if (myBroadcastReceiver != null) {
@@ -315,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 reportDeviceInfoWithLocation(location);
                 isFirstLoc = false;
                 Log.d(TAG, "Latitude: " + location.getLatitude() + " Longitude: " + location.getLongitude());
-                String currentCity = PreferenceUtils.getStringValue("city", "贵阳");
+                String currentCity = PreferenceUtils.getStringValue("city", "石家庄");
                 Log.d(TAG, "currentCity:" + currentCity);
                 if (location != null && location.getCity() != null)
                     if (location.getCity().indexOf(currentCity) == -1)
@@ -591,11 +593,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(START_ALARM);
         intentFilter.addAction(STOP_ALARM);
-        registerReceiver(myBroadcastReceiver, intentFilter);
+        registerReceiver(myBroadcastReceiver, intentFilter, ALARM_PERMISSION, null);
     }
 
     private void playAlarm(String subtype, String type) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             stopAlarm();
             mediaPlayer.release();
         }

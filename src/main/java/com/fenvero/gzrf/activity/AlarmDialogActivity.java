@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.fenvero.gzrf.MainActivity;
 import com.fenvero.gzrf.R;
 
 public class AlarmDialogActivity extends Activity{
@@ -39,7 +40,7 @@ public class AlarmDialogActivity extends Activity{
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendBroadcast(new Intent("com.fenvero.gzrf.activity.main.stop.alarm"));
+                sendBroadcast(new Intent("com.fenvero.gzrf.activity.main.stop.alarm"), MainActivity.ALARM_PERMISSION);
                 finish();
             }
         });

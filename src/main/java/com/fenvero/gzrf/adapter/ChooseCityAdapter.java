@@ -61,12 +61,10 @@ public class ChooseCityAdapter extends BaseListAdapter<CityModel> {
     }
 
     /**
-     * This returns the char code of the first letter without upper-casing it, while
-     * getPositionForSection upper-cases; lowercase letters therefore never match and never get a
-     * header.
+     * The char code of the upper-cased first letter, as getPositionForSection compares it.
      */
     public int getSectionForPosition(int position) {
-        return list.get(position).getFirstLetter().charAt(0);
+        return list.get(position).getFirstLetter().toUpperCase().charAt(0);
     }
 
     public int getPositionForSection(int section) {

@@ -17,8 +17,8 @@ public class ShakeManager {
     private static final int UPTATE_INTERVAL_TIME = 50; // 每颠簸一次的最小间隔时间(单位毫秒)
     private static final int SPEED_SHRESHOLD = 70; // 速度阀值
     /**
-     * Listener is registered in the constructor and never unregistered here, so sampling continues
-     * for as long as this object is reachable.
+     * Listener is registered in the constructor and unregistered by unregister, which the owning
+     * screen calls when it is destroyed.
      */
     private SensorManager mSensorManager;
     private Sensor mSensor;
@@ -96,6 +96,12 @@ public class ShakeManager {
 
         if (mSensor != null) {
             mSensorManager.registerListener(sensorEventListener, mSensor, SensorManager.SENSOR_DELAY_GAME);
+        }
+    }
+
+    public void unregister() {
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(sensorEventListener);
         }
     }
 

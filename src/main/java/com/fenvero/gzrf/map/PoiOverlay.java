@@ -38,7 +38,7 @@ public class PoiOverlay extends OverlayManager {
     public final List<OverlayOptions> getOverlayOptions() {
         List<OverlayOptions> markers = null;
         if (mPoiResult != null && mPoiResult.getAllPoi() != null) {
-
+            markerList.clear();
             int markerSize = 0;
             for (int i = 0; i < mPoiResult.getAllPoi().size() && markerSize < MAX_POI_SIZE; i++) {
                 if (mPoiResult.getAllPoi().get(i).location == null) {
@@ -63,6 +63,9 @@ public class PoiOverlay extends OverlayManager {
             markerList.clear();
             Log.d("SourceMapActivity", "setMarker" + index);
             for (int i = 0; i < mPoiResult.getAllPoi().size(); i++) {
+                if (mPoiResult.getAllPoi().get(i).location == null) {
+                    continue;
+                }
                 if (i == index) {
                     markerList.add(new MarkerOptions().position(mPoiResult.getAllPoi().get(i)
                             .location).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_map_nearby_user)));

@@ -59,9 +59,15 @@ public class HWPushReceiver extends PushEventReceiver {
             Log.e("HWPush", content);
             Map<String, String> extra = new HashMap<>();
             // pushMsg is expected to be a JSON array of objects. Their keys are merged into one
-            // map, so a key repeated in a later object overwrites the earlier value.
-            JSONArray array = JSONArray.parseArray(extras.getString("pushMsg"));
-            for (int i = 0; i < array.size(); i++) {
+            // map, so a key repeated in a later object overwrites the earlier value. A missing or
+            // unreadable message leaves the map empty, and MainActivity still opens.
+            JSONArray array = null;
+            try {
+                array = JSONArray.parseArray(extras.getString("pushMsg"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            for (int i = 0; array != null && i < array.size(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 for (String key : jsonObject.keySet()) {
                     extra.put(key, jsonObject.getString(key));

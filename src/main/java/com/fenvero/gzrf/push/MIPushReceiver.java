@@ -93,7 +93,7 @@ public class MIPushReceiver extends PushMessageReceiver {
                     // and subtype codes, not the label.
                     jiuBiao.putExtra("type", extra.get("type"));
                     jiuBiao.putExtra("subtype", extra.get("subtype"));
-                    context.sendBroadcast(jiuBiao);
+                    context.sendBroadcast(jiuBiao, MainActivity.ALARM_PERMISSION);
                 }
             }
         } else {

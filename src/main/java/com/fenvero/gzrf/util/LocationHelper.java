@@ -30,7 +30,8 @@ public class LocationHelper {
 	
 	private LocationClient mLocationClient;
 	/**
-	 * Each single add or remove is atomic on this synchronized wrapper.
+	 * Each single add or remove is atomic on this synchronized wrapper; the dispatch loops copy it
+	 * first.
 	 */
 	private List<LocationListener> mListeners = Collections.synchronizedList(new ArrayList<LocationHelper.LocationListener>());
 	private boolean mIsInit = false;
@@ -98,10 +99,10 @@ public class LocationHelper {
 	}
 	
 	private void callSuccessMethod(BDLocation location){
-		// Once-listeners are removed after the loop, because removing inside the for-each would
-		// throw ConcurrentModificationException.
+		// The loop runs over a copy, so a listener added or removed meanwhile cannot break it, and
+		// once-listeners are removed after it.
 		List<OnceLocationListener> listeners = new ArrayList<OnceLocationListener>();
-		for(LocationListener listener : mListeners){
+		for(LocationListener listener : new ArrayList<LocationListener>(mListeners)){
 			listener.onLocationSuccess(location);
 			if(listener instanceof OnceLocationListener){
 				listeners.add((OnceLocationListener) listener);
@@ -115,7 +116,7 @@ public class LocationHelper {
 	
 	private void callFailMethod(BDLocation location){
 		List<OnceLocationListener> listeners = new ArrayList<OnceLocationListener>();
-		for(LocationListener listener : mListeners){
+		for(LocationListener listener : new ArrayList<LocationListener>(mListeners)){
 			listener.onLicationFail(location, "失败原因" + location.getLocType());
 			if(listener instanceof OnceLocationListener){
 				listeners.add((OnceLocationListener) listener);

@@ -186,12 +186,13 @@ public class NaviUtil {
 	    }
 
 	 public static boolean initDir() {
-	        // Returns false only when mkdir throws; a false result from mkdir, such as when the
-	        // parent folder is absent, still yields true.
+	        // Creates the folder with its missing parents; returns false when that fails or throws.
 	        File f = new File(APP_FOLDER_PATH,APP_BAIDU_NAME);
 	        if (!f.exists()) {
 	            try {
-	                f.mkdir();
+	                if (!f.mkdirs()) {
+	                    return false;
+	                }
 	            } catch (Exception e) {
 	            	e.printStackTrace();
 	                return false;

@@ -128,6 +128,7 @@ public class Utils {
 			input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
 			line = input.readLine();
 			input.close();
+			p.destroy();
 		} catch (IOException ex) {
 			return null;
 		} finally {
@@ -201,8 +202,8 @@ public class Utils {
 	 * 获取手机唯一标识
 	 */
 	public static String getDeviceId(Context context) {
-		// Cached under "uuid", the same key getUUID writes, so once getUUID has run, later calls
-		// return the bare UUID without the "aid" prefix.
+		// Cached under "uuid", the key getUUID also writes; the id built from a UUID overwrites
+		// the bare UUID there, so later calls return the same prefixed id.
 		String cacheid = PreferenceUtils.getStringValue("uuid", "");
 		if(TextUtils.isEmpty(cacheid)) {
 			StringBuilder deviceId = new StringBuilder();
@@ -242,6 +243,7 @@ public class Utils {
 							String uuid = getUUID();
 							if (!TextUtils.isEmpty(uuid)) {
 								deviceId.append("id").append(uuid);
+								PreferenceUtils.setStringValue("uuid", deviceId.toString());
 								cacheid = deviceId.toString();
 								return cacheid;
 							}
@@ -251,6 +253,7 @@ public class Utils {
 			} catch (Exception e) {
 				e.printStackTrace();
 				deviceId.append("id").append(getUUID());
+				PreferenceUtils.setStringValue("uuid", deviceId.toString());
 			}
 			Log.i("getDeviceId: ", deviceId.toString());
 			cacheid = deviceId.toString();
@@ -297,9 +300,9 @@ public class Utils {
 			e.printStackTrace();
 		}
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Request code 0 with FLAG_UPDATE_CURRENT: notifications that open the same activity share
-		// one PendingIntent, and the newest extras replace the older ones.
-		PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, resultIntent , PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code is idType, so each notification type keeps its own PendingIntent; a new
+		// one of the same type replaces the older extras along with the notification itself.
+		PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), idType, resultIntent , PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pendingIntent);
 		builder.setTicker(title + ":" + content);  // 这里就是状态栏的信息
 		Notification notification = builder.build();  //使用兼容api建立notification

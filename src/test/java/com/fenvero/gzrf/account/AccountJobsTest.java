@@ -1,12 +1,14 @@
 package com.fenvero.gzrf.account;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,6 +31,7 @@ import com.fenvero.gzrf.fragment.KnowledgeFragment;
 import com.fenvero.gzrf.fragment.MyFragment;
 import com.fenvero.gzrf.fragment.RFDTFragment;
 import com.fenvero.gzrf.util.PreferenceUtils;
+import com.fenvero.gzrf.util.Utils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +105,9 @@ public class AccountJobsTest {
 
     @Test
     public void registerNewUser() {
+        // the phone id can't be read
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
         PreferenceUtils.setStringValue("r_longitude", "106.7");
         PreferenceUtils.setStringValue("r_latitude", "26.6");
         PreferenceUtils.setStringValue("r_province", "贵州省");
@@ -123,7 +130,8 @@ public class AccountJobsTest {
         await("device report", () -> {
             for (java.util.Map<String, String> r : HomeApi.reports) {
                 if ("13755550001".equals(r.get("phone")) && "贵阳市".equals(r.get("city"))) {
-                    return true;
+                    // the same device id on every later report
+                    return r.get("uuid").equals(Utils.getDeviceId(register));
                 }
             }
             return false;

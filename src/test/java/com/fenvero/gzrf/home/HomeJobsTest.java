@@ -267,7 +267,8 @@ public class HomeJobsTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        MainActivity home = home();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity home = controller.get();
         SensorManager homeSensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(homeSensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());
         assertNull("a phone at rest", shadowOf(home).peekNextStartedActivity());
@@ -280,6 +281,14 @@ public class HomeJobsTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("emergency", started.getStringExtra("start_type"));
+
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(60);
+            float a = i % 2 == 0 ? 30f : -30f;
+            shadowOf(homeSensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{a, a, 9.8f}).build());
+        }
+        assertNull("no shake after the home screen closed", shadowOf(home).peekNextStartedActivity());
     }
 
     @Test
@@ -292,7 +301,7 @@ public class HomeJobsTest {
         String[][] alarms = {{"1", "1"}, {"1", "2"}, {"1", "3"}, {"1", "9"}, {"4", "1"}};
         int[] sounds = {R.raw.yuxian, R.raw.kongxi, R.raw.jiechu, R.raw.zaihai, R.raw.zaihai};
         for (int i = 0; i < alarms.length; i++) {
-            app.sendBroadcast(new Intent(MainActivity.START_ALARM).putExtra("type", alarms[i][0]).putExtra("subtype", alarms[i][1]));
+            app.sendBroadcast(new Intent(MainActivity.START_ALARM).putExtra("type", alarms[i][0]).putExtra("subtype", alarms[i][1]), MainActivity.ALARM_PERMISSION);
             TestSupport.idleFor(10);
             ShadowMediaPlayer player = players.get(players.size() - 1);
             assertEquals("alarm " + i, sounds[i], player.getSourceResId());
@@ -303,7 +312,7 @@ public class HomeJobsTest {
                 assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 2).getState());
             }
         }
-        app.sendBroadcast(new Intent(MainActivity.STOP_ALARM));
+        app.sendBroadcast(new Intent(MainActivity.STOP_ALARM), MainActivity.ALARM_PERMISSION);
         TestSupport.idleFor(10);
         assertFalse(players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
         assertFalse(shadowOf(vibrator).isVibrating());

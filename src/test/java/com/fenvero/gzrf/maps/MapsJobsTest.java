@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -33,7 +34,13 @@ import com.fenvero.gzrf.activity.RoadConditionActivity;
 import com.fenvero.gzrf.activity.SmartParkingActivity;
 import com.fenvero.gzrf.activity.TransportationActivity;
 import com.fenvero.gzrf.map.ParkingInfo;
+import com.fenvero.gzrf.util.LocationHelper;
+import com.fenvero.gzrf.util.NaviUtil;
 import com.fenvero.gzrf.view.VerticalStepView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +208,7 @@ public class MapsJobsTest extends MapsTestBase {
         Intent guideIntent = started(detail, BNDemoGuideActivity.class);
         assertEquals("我的位置", ((BNRoutePlanNode) guideIntent.getSerializableExtra("routePlanNode")).getName());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(NaviUtil.APP_FOLDER_PATH, NaviUtil.APP_BAIDU_NAME).isDirectory());
 
         View guide = Robolectric.buildActivity(BNDemoGuideActivity.class, guideIntent).setup().get()
                 .getWindow().getDecorView();
@@ -270,5 +278,34 @@ public class MapsJobsTest extends MapsTestBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A once-listener that notes its name and may add another listener from its callback. */
+    private static LocationHelper.OnceLocationListener heard(final List<String> names, final String name,
+                                                              final LocationHelper.LocationListener then) {
+        return new LocationHelper.OnceLocationListener() {
+            @Override
+            public void onLocationSuccess(BDLocation location) {
+                names.add(name);
+                if (then != null) {
+                    LocationHelper.getInstance().addLocationListener(then);
+                }
+            }
+
+            @Override
+            public void onLicationFail(BDLocation location, String errorInfo) {
+            }
+        };
+    }
+
+    @Test
+    public void listenerAddedFromAFixCallbackLeavesTheOthersTheirFix() {
+        List<String> names = new ArrayList<>();
+        LocationHelper.getInstance().addLocationListener(heard(names, "first", heard(names, "later", null)));
+        LocationHelper.getInstance().addLocationListener(heard(names, "second", null));
+        TestSupport.idleFor(100);
+        assertEquals("[first, second]", names.toString());
+        TestSupport.idleFor(10000);
+        assertEquals("[first, second, later]", names.toString());
     }
 }

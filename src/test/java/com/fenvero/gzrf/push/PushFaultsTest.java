@@ -122,4 +122,10 @@ public class PushFaultsTest {
 
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void huaweiTapWithoutMessageStillOpensHome() {
+        deliver(new Intent("com.huawei.android.push.intent.CLICK"));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
