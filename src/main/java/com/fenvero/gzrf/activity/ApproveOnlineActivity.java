@@ -35,6 +35,7 @@ import com.fenvero.gzrf.soap.response.ServiceMatterRoot;
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -151,7 +152,11 @@ public class ApproveOnlineActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseEnvelope> call, Response<ResponseEnvelope> response) {
                 // The SOAP reply carries its payload as a JSON string in getPermResult; gson turns
                 // it into a ServiceMatterRoot whose getReturnValue list becomes the displayed
-                // data.
+                // data. A reply without a body, such as an error status, is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String resultStr = response.body().getBody().getResponseModel().getPermResult();
                 ServiceMatterRoot status=gson.fromJson(resultStr,ServiceMatterRoot.class);
                 result = status.getReturnValue();
@@ -168,7 +173,7 @@ public class ApproveOnlineActivity extends AppCompatActivity {
                 // set, so the list stays empty.
                 mTextLoadView.setVisibility(View.GONE);
                 mXRecyclerView.setVisibility(View.VISIBLE);
-                Log.e("onFailure: ", t.getMessage());
+                Log.e("onFailure: ", String.valueOf(t.getMessage()));
             }
         });
     }

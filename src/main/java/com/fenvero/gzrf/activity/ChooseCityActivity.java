@@ -253,6 +253,7 @@ public class ChooseCityActivity extends AppCompatActivity {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

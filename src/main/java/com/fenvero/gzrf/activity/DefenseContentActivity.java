@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Random;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class DefenseContentActivity extends AppCompatActivity implements View.On
     private TextView mTitleText;
     private LinearLayout mBackLayout;
     private XRecyclerView mRecyclerView;
+    private Subscription mNewsSubscription;
     /**
      * The footer is inflated and its text set, but it is never attached to the list in this class.
      */
@@ -132,7 +134,7 @@ public class DefenseContentActivity extends AppCompatActivity implements View.On
     }
 
     private void loadData(int currentIndex) {
-        NewsService.getNewsApi().getNewsData(type, currentIndex)
+        mNewsSubscription = NewsService.getNewsApi().getNewsData(type, currentIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<NewsData>() {
@@ -185,6 +187,9 @@ public class DefenseContentActivity extends AppCompatActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mNewsSubscription != null) {
+            mNewsSubscription.unsubscribe();
+        }
         Log.d(TAG, "onDestroy");
         // The activity is being destroyed, so resetting the page only affects this instance.
         mCurrentPage = 1;

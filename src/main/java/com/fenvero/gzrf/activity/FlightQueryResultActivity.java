@@ -31,6 +31,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class FlightQueryResultActivity  extends AppCompatActivity {
      */
     private List<FlightResult> list = new ArrayList<>();
     private FlightQueryResultAdapter adapter;
+    private Subscription mFlightSubscription;
     private ListView lv_listview;
 
     private ProgressDialog progressDialog;
@@ -96,7 +98,7 @@ public class FlightQueryResultActivity  extends AppCompatActivity {
     private void flightQueryResult() {
         // Holds the unfiltered response. The filtered copy then goes into list.
         final List<FlightResult> allList = new ArrayList<>();
-        NewsService.getNewsApiQuery().queryFlight("YOUR_APP_KEY", startCity, endCity)
+        mFlightSubscription = NewsService.getNewsApiQuery().queryFlight("YOUR_APP_KEY", startCity, endCity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<FlightResultData>() {
@@ -194,11 +196,12 @@ public class FlightQueryResultActivity  extends AppCompatActivity {
         if (TextUtils.isEmpty(time) || time.length() < 2) {
             return -1;
         }
-        String mtime = time.substring(0, 2).toString();
+        // A single-digit hour such as "9:05" leaves "9:", read as 9 once the colon is dropped.
+        String mtime = time.substring(0, 2).replace(":", "");
         int i = 0;
         try {
-            // A non-numeric prefix such as "9:" throws here and is caught. The method then returns
-            // 0, which places that flight in the 00:00-06:00 slot.
+            // Any other non-numeric prefix throws here and is caught. The method then returns 0,
+            // which places that flight in the 00:00-06:00 slot.
             i = Integer.valueOf(mtime).intValue();
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,6 +216,14 @@ public class FlightQueryResultActivity  extends AppCompatActivity {
         super.onBackPressed();
         if (TrainQueryActivity.onRefreshRoute!=null){
             TrainQueryActivity.onRefreshRoute.onRefresh();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFlightSubscription != null) {
+            mFlightSubscription.unsubscribe();
         }
     }
 }

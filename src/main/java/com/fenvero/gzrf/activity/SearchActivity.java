@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -69,6 +70,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * Reset to 1 on every new search; loadData is only ever called here with page 1.
      */
     private int mCurrentPage = 1;
+    private Subscription mSearchSubscription;
     private TextView mLoadText;
 
     private View view;
@@ -148,9 +150,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             // The keyword is already held in body, so clearing the field does not change what is
             // searched.
             mEditText.setText("");
-            // Old results are dropped so a new search replaces them. The adapter is not notified
-            // until onNext runs.
+            // Old results are dropped so a new search replaces them, and an earlier search still
+            // running is cancelled so its answer is not appended.
+            if (mSearchSubscription != null) {
+                mSearchSubscription.unsubscribe();
+            }
             mList.clear();
+            mSearchAdapter.notifyDataSetChanged();
             mLoadText.setVisibility(View.VISIBLE);
             loadData(1, body);
         } else {
@@ -162,7 +168,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         // observeOn(mainThread) lets the callbacks touch views, and subscribeOn(io) keeps the
         // network call off the UI thread.
-        NewsService.getNewsApi().getSearch(page, body)
+        mSearchSubscription = NewsService.getNewsApi().getSearch(page, body)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<NewsData>() {
@@ -298,6 +304,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 mLayout = (LinearLayout) view.findViewById(R.id.ll_defense_news);
 
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
         }
     }
 }

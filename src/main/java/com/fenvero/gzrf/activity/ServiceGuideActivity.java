@@ -37,8 +37,10 @@ import com.fenvero.gzrf.soap.response.ResponseServiceGuideEnvelope;
 import com.fenvero.gzrf.soap.response.ServiceGuide;
 import com.fenvero.gzrf.soap.response.ServiceGuideRoot;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +55,7 @@ public class ServiceGuideActivity extends AppCompatActivity {
 
     private LinearLayout mBackLayout;
     private XRecyclerView mXRecyclerView;
+    private Call<ResponseServiceGuideEnvelope> mGuideCall;
     /**
      * Map keys shared by loadData, which writes each row, and ServiceGuideAdapter, which reads it.
      */
@@ -187,14 +190,26 @@ public class ServiceGuideActivity extends AppCompatActivity {
         // enqueue runs the call asynchronously, and Retrofit on Android delivers the callbacks on
         // the main thread, so they may update views directly.
         Call<ResponseServiceGuideEnvelope> call = SoapService.getSoapApi().getPermissionByPermid(requestEnvelop);
+        mGuideCall = call;
         call.enqueue(new Callback<ResponseServiceGuideEnvelope>() {
             @Override
             public void onResponse(Call<ResponseServiceGuideEnvelope> call, Response<ResponseServiceGuideEnvelope> response) {
                 // permResult is itself a JSON string inside the SOAP response, so it is parsed a
-                // second time with Gson.
-                String resultStr = response.body().getBody().getResponseModel().getPermResult();
-
-                ServiceGuideRoot status = gson.fromJson(resultStr,ServiceGuideRoot.class);
+                // second time with Gson. A reply without a body, or without a readable guide, is
+                // handled as a failure.
+                ServiceGuideRoot status = null;
+                if (response.body() != null) {
+                    String resultStr = response.body().getBody().getResponseModel().getPermResult();
+                    try {
+                        status = gson.fromJson(resultStr, ServiceGuideRoot.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (status == null || status.getReturnValue() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 serviceGuide = status.getReturnValue();
 
                 loadData();
@@ -206,7 +221,7 @@ public class ServiceGuideActivity extends AppCompatActivity {
                 // empty list in place of the loading animation.
                 mTextLoadView.setVisibility(View.GONE);
                 mXRecyclerView.setVisibility(View.VISIBLE);
-                Log.e("onFailure: ",t.getMessage() );
+                Log.e("onFailure: ",String.valueOf(t.getMessage()) );
             }
         });
     }
@@ -369,6 +384,14 @@ public class ServiceGuideActivity extends AppCompatActivity {
                 mSubTitle = (TextView) view.findViewById(R.id.tv_item_serviceguide_subTitle);
                 mItemLayout = (LinearLayout) view.findViewById(R.id.ll_item_serviceguide);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGuideCall != null) {
+            mGuideCall.cancel();
         }
     }
 }

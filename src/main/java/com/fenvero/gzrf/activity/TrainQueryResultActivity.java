@@ -31,6 +31,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class TrainQueryResultActivity extends AppCompatActivity {
 
     private String startCity, endCity;
     private TrainQueryResultAdapter adapter;
+    private Subscription mTrainSubscription;
     /**
      * The adapter is built on this same list instance. getSelectList refills it in place rather
      * than replacing it, so the adapter and this field always point at one list.
@@ -120,7 +122,7 @@ public class TrainQueryResultActivity extends AppCompatActivity {
         final List<TrainResult> allList = new ArrayList<>();
         // subscribeOn moves the network call off the UI thread. observeOn brings the callbacks
         // back to the main thread, where they may change view visibility.
-        NewsService.getNewsApiQuery()
+        mTrainSubscription = NewsService.getNewsApiQuery()
                 .queryTrain("YOUR_APP_KEY", startCity, endCity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -323,12 +325,12 @@ public class TrainQueryResultActivity extends AppCompatActivity {
     private int StringToInt(String time) {
         // Returns -1 when there are fewer than two characters to read as an hour.
         if (TextUtils.isEmpty(time) || time.length() < 2) return -1;
-        String mtime = time.substring(0, 2).toString();
+        String mtime = time.substring(0, 2).replace(":", "");
         int istart = 0;
         try {
-            // Reads the first two characters as the hour, e.g. "14:05" gives 14. A non-numeric
-            // pair such as "9:" throws, prints the trace and returns 0, which lands in the
-            // 00:00-06:00 bucket.
+            // Reads the first two characters as the hour, e.g. "14:05" gives 14 and "9:05" gives
+            // 9 once the colon is dropped. Any other non-numeric pair throws, prints the trace and
+            // returns 0, which lands in the 00:00-06:00 bucket.
             istart = Integer.valueOf(mtime);
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,4 +348,12 @@ public class TrainQueryResultActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTrainSubscription != null) {
+            mTrainSubscription.unsubscribe();
+        }
+    }
 }

@@ -73,4 +73,22 @@ public class NewsFaultsTest {
         assertEquals(View.GONE, a.findViewById(R.id.rcv_search_result).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.pb_load_change).getVisibility());
     }
+
+    @Test
+    public void failedSecondSearchLeavesNoOldRows() {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        final RecyclerView rv = (RecyclerView) a.findViewById(R.id.rcv_search_result);
+        ((EditText) a.findViewById(R.id.tv_search)).setText("基层");
+        a.findViewById(R.id.btn_search).performClick();
+        assertTrue(waitFor(() -> count(rv) == 4 && rv.getVisibility() == View.VISIBLE));
+        TestSupport.idleFor(100);
+        assertTrue(rv.getChildCount() > 0);
+
+        System.setProperty("stub.news.down", "true");
+        ((EditText) a.findViewById(R.id.tv_search)).setText("省办");
+        a.findViewById(R.id.btn_search).performClick();
+        assertTrue(waitFor(() -> "请检查网络设置".equals(ShadowToast.getTextOfLatestToast())));
+        TestSupport.idleFor(100);
+        assertEquals(0, rv.getChildCount());
+    }
 }
