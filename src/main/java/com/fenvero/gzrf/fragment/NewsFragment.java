@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,8 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private static final int type = 1;
     private int mCurrentPage = 1;
+    private Subscription mDataSubscription;
+    private Subscription mBannerSubscription;
     private VerticalSwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
     private TextView mTextLoadView;
@@ -101,6 +104,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         list = new ArrayList<News>();
+        mCurrentPage = 1;
         mAdapter = new NewsRecyclerAdapter(list, getActivity());
         mAdapter.setOnItemClickListener(new BaseAdapter.OnRecyclerViewItemClickListener() {
             @Override
@@ -146,6 +150,12 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mDataSubscription != null) {
+            mDataSubscription.unsubscribe();
+        }
+        if (mBannerSubscription != null) {
+            mBannerSubscription.unsubscribe();
+        }
         Log.d(TAG, "onDestroyView");
     }
 
@@ -158,7 +168,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void loadData(int page) {
-       NewsService.getNewsApi().getNewsData(type, page)
+       mDataSubscription = NewsService.getNewsApi().getNewsData(type, page)
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(new Subscriber<NewsData>() {
@@ -229,7 +239,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void loadBanner() {
 
-        NewsService.getNewsApi().getBannerData(type)
+        mBannerSubscription = NewsService.getNewsApi().getBannerData(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BannerData>() {
@@ -261,9 +271,13 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // Reset page and data before reloading so the refreshed first page replaces, not extends,
         // the list.
         mCurrentPage = 1;
-        // list is the same instance the adapter holds, so clearing it empties the adapter's data
-        // as well.
+        // A later page still loading is cancelled so it is not appended to the new list. list is
+        // the same instance the adapter holds, so the adapter is told it is empty.
+        if (mDataSubscription != null) {
+            mDataSubscription.unsubscribe();
+        }
         list.clear();
+        mAdapter.notifyDataSetChanged();
         loadData(mCurrentPage);
     }
 
@@ -279,6 +293,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         mNetOffLayout.setVisibility(View.GONE);
 
         list.clear();
+        mAdapter.notifyDataSetChanged();
         mCurrentPage = 1;
         loadData(mCurrentPage);
         // Banners are fetched again here because a failed request may also have left them

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class NewsFragmentFour extends BaseFragment implements SwipeRefreshLayout
      */
     private static final int type = 11;
     private int mCurrentPage = 1;
+    private Subscription mDataSubscription;
     private VerticalSwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
     private TextView mTextLoadView;
@@ -98,6 +100,7 @@ public class NewsFragmentFour extends BaseFragment implements SwipeRefreshLayout
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         list = new ArrayList<News>();
+        mCurrentPage = 1;
         mAdapter = new NoticeAdapter(list, getActivity());
         mAdapter.setOnItemClickListener(new BaseAdapter.OnRecyclerViewItemClickListener() {
             @Override
@@ -139,6 +142,9 @@ public class NewsFragmentFour extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mDataSubscription != null) {
+            mDataSubscription.unsubscribe();
+        }
         Log.d(TAG, "onDestroyView");
     }
 
@@ -154,7 +160,7 @@ public class NewsFragmentFour extends BaseFragment implements SwipeRefreshLayout
     private void loadData(int page) {
         // An empty string is sent when no phone value has been stored.
         String phone = PreferenceUtils.getStringValue("phone", "");
-       NewsService.getNewsApi().getNoticeData(type, page, phone)
+       mDataSubscription = NewsService.getNewsApi().getNoticeData(type, page, phone)
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(new Subscriber<NewsData>() {
@@ -226,7 +232,11 @@ public class NewsFragmentFour extends BaseFragment implements SwipeRefreshLayout
         // Page and list are reset together so the refreshed first page is not appended to old
         // items.
         mCurrentPage = 1;
+        if (mDataSubscription != null) {
+            mDataSubscription.unsubscribe();
+        }
         list.clear();
+        mAdapter.notifyDataSetChanged();
         loadData(mCurrentPage);
     }
 
@@ -242,6 +252,7 @@ public class NewsFragmentFour extends BaseFragment implements SwipeRefreshLayout
         mNetOffLayout.setVisibility(View.GONE);
 
         list.clear();
+        mAdapter.notifyDataSetChanged();
         mCurrentPage = 1;
         loadData(mCurrentPage);
     }

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -61,6 +62,8 @@ public class NewsFragmentThree extends BaseFragment implements SwipeRefreshLayou
      * or retry resets it to 1.
      */
     private int mCurrentPage = 1;
+    private Subscription mDataSubscription;
+    private Subscription mBannerSubscription;
     private int total;
     /**
      * True while fewer items are held than the server's reported total; gates loading the next
@@ -117,6 +120,7 @@ public class NewsFragmentThree extends BaseFragment implements SwipeRefreshLayou
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         list = new ArrayList<News>();
+        mCurrentPage = 1;
         mAdapter = new NewsRecyclerAdapter(list, getActivity());
         mAdapter.setOnItemClickListener(new BaseAdapter.OnRecyclerViewItemClickListener() {
             @Override
@@ -165,6 +169,12 @@ public class NewsFragmentThree extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mDataSubscription != null) {
+            mDataSubscription.unsubscribe();
+        }
+        if (mBannerSubscription != null) {
+            mBannerSubscription.unsubscribe();
+        }
         Log.d(TAG, "onDestroyView");
     }
 
@@ -181,7 +191,7 @@ public class NewsFragmentThree extends BaseFragment implements SwipeRefreshLayou
      */
     private void loadData(int currentPage) {
 
-        NewsService.getNewsApi()
+        mDataSubscription = NewsService.getNewsApi()
                 .getNewsData(type, currentPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -240,9 +250,8 @@ public class NewsFragmentThree extends BaseFragment implements SwipeRefreshLayou
                         } else {
                             mHasMoreData = false;
                         }
-                        // On an empty result the adapter is not notified, so after a refresh that
-                        // cleared the list, rows removed by clear() stay on screen until the next
-                        // notify.
+                        // On an empty result the adapter is not notified again; refresh and
+                        // retry already notified it when they cleared the list.
                         if (list.size() > 0) {
                             mAdapter.setmHasMoreData(mHasMoreData);
                             mAdapter.notifyDataSetChanged();
@@ -252,7 +261,7 @@ public class NewsFragmentThree extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void loadBanner() {
-        NewsService.getNewsApi()
+        mBannerSubscription = NewsService.getNewsApi()
                 .getBannerData(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -312,9 +321,13 @@ public class NewsFragmentThree extends BaseFragment implements SwipeRefreshLayou
     public void onRefresh() {
         Log.d(TAG, "onRefresh");
         mCurrentPage = 1;
-        // Items are cleared before the reload but the adapter is not notified here, so old rows
-        // stay visible until the reload delivers data.
+        // A later page still loading is cancelled so it is not appended, and the adapter is told
+        // the list is empty until the first page arrives.
+        if (mDataSubscription != null) {
+            mDataSubscription.unsubscribe();
+        }
         list.clear();
+        mAdapter.notifyDataSetChanged();
         loadData(mCurrentPage);
     }
 
@@ -328,6 +341,7 @@ public class NewsFragmentThree extends BaseFragment implements SwipeRefreshLayou
         // Retry clears the items and reloads both page 1 and the banners, unlike onRefresh, which
         // reloads news only.
         list.clear();
+        mAdapter.notifyDataSetChanged();
         mCurrentPage = 1;
         loadData(1);
         loadBanner();

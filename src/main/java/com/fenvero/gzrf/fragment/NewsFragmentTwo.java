@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -57,6 +58,8 @@ public class NewsFragmentTwo extends BaseFragment implements SwipeRefreshLayout.
      * or retry resets it to 1.
      */
     private int mCurrentPage = 1;
+    private Subscription mDataSubscription;
+    private Subscription mBannerSubscription;
     private int total;
     /**
      * True while fewer items are held than the server's reported total; gates loading the next
@@ -113,6 +116,7 @@ public class NewsFragmentTwo extends BaseFragment implements SwipeRefreshLayout.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         list = new ArrayList<News>();
+        mCurrentPage = 1;
         mAdapter = new NewsRecyclerAdapter(list, getActivity());
         mAdapter.setOnItemClickListener(new BaseAdapter.OnRecyclerViewItemClickListener() {
             @Override
@@ -161,6 +165,12 @@ public class NewsFragmentTwo extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mDataSubscription != null) {
+            mDataSubscription.unsubscribe();
+        }
+        if (mBannerSubscription != null) {
+            mBannerSubscription.unsubscribe();
+        }
         Log.d(TAG, "onDestroyView");
     }
 
@@ -177,7 +187,7 @@ public class NewsFragmentTwo extends BaseFragment implements SwipeRefreshLayout.
      */
     private void loadData(int currentPage) {
 
-        NewsService.getNewsApi()
+        mDataSubscription = NewsService.getNewsApi()
                 .getNewsData(type, currentPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -235,8 +245,8 @@ public class NewsFragmentTwo extends BaseFragment implements SwipeRefreshLayout.
                         } else {
                             mHasMoreData = false;
                         }
-                        // On an empty result the adapter is not notified, so rows removed by a
-                        // prior clear() stay on screen.
+                        // On an empty result the adapter is not notified again; refresh and
+                        // retry already notified it when they cleared the list.
                         if (list.size() > 0) {
                             mAdapter.setmHasMoreData(mHasMoreData);
                             mAdapter.notifyDataSetChanged();
@@ -246,7 +256,7 @@ public class NewsFragmentTwo extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void loadBanner() {
-        NewsService.getNewsApi()
+        mBannerSubscription = NewsService.getNewsApi()
                 .getBannerData(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -303,9 +313,13 @@ public class NewsFragmentTwo extends BaseFragment implements SwipeRefreshLayout.
     public void onRefresh() {
         Log.d(TAG, "onRefresh");
         mCurrentPage = 1;
-        // Items are cleared without notifying the adapter, so old rows stay visible until new data
-        // arrives.
+        // A later page still loading is cancelled so it is not appended, and the adapter is told
+        // the list is empty until the first page arrives.
+        if (mDataSubscription != null) {
+            mDataSubscription.unsubscribe();
+        }
         list.clear();
+        mAdapter.notifyDataSetChanged();
         loadData(mCurrentPage);
     }
 
@@ -318,6 +332,7 @@ public class NewsFragmentTwo extends BaseFragment implements SwipeRefreshLayout.
         mNetOffLayout.setVisibility(View.GONE);
         // Retry reloads both page 1 and the banners, unlike onRefresh, which reloads news only.
         list.clear();
+        mAdapter.notifyDataSetChanged();
         mCurrentPage = 1;
         loadData(1);
         loadBanner();

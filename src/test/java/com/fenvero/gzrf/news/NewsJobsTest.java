@@ -103,6 +103,7 @@ public class NewsJobsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+        rv.scrollBy(0, -300); // the user scrolls on before the reload arrives
         assertTrue(waitFor(() -> count(rv) == 11));
         assertEquals("省办新闻 1", title(rv, 1));
     }
