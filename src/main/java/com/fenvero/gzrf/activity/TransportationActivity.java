@@ -48,10 +48,10 @@ public class TransportationActivity extends AppCompatActivity {
         findViewById(R.id.rlv_train).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent(TransportationActivity.this, TrainQueryActivity.class);
+                Intent intent = new Intent(TransportationActivity.this, TrainQueryActivity.class);
                 // The only difference from the flight row's Intent is this added flag value of 17.
-                i1.addFlags(17);
-                startActivity(i1);
+                intent.addFlags(TrainQueryActivity.FLAG_TRAIN);
+                startActivity(intent);
             }
         });
 
@@ -60,9 +60,9 @@ public class TransportationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Same target class as the train row. Only the added flag value, 18 here, tells
                 // the two launches apart.
-                Intent i1 = new Intent(TransportationActivity.this, TrainQueryActivity.class);
-                i1.addFlags(18);
-                startActivity(i1);
+                Intent intent = new Intent(TransportationActivity.this, TrainQueryActivity.class);
+                intent.addFlags(TrainQueryActivity.FLAG_FLIGHT);
+                startActivity(intent);
             }
         });
         findViewById(R.id.rlv_road).setOnClickListener(new View.OnClickListener() {
