@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -104,12 +103,12 @@ public class ReplyListActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在加载");
         progressDialog.show();
-        getAccidentList();
+        getReplyList();
     }
 
 
 
-    private void getAccidentList(){
+    private void getReplyList(){
 
         String key = makeToken();
         if (TextUtils.isEmpty(key)){
@@ -174,7 +173,7 @@ public class ReplyListActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == 2 && requestCode == 1){
-            getAccidentList();
+            getReplyList();
         }
     }
 
@@ -227,9 +226,8 @@ public class ReplyListActivity extends AppCompatActivity {
         public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
             View itemView = mLayoutInflater.inflate(R.layout.item_reply_list, viewGroup, false);
-            MyViewHolder myViewHolder = new MyViewHolder(itemView);
 
-            return myViewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
@@ -250,7 +248,7 @@ public class ReplyListActivity extends AppCompatActivity {
                     Log.d(TAG,"onClickItem: "+i);
 
                     Intent detailIntent = new Intent(ReplyListActivity.this, ReplyDetailActivity.class);
-                    detailIntent.putExtra("replydata",(Parcelable) myList.get(i));
+                    detailIntent.putExtra("replydata",myList.get(i));
                     startActivityForResult(detailIntent, 1);
                 }
             });
