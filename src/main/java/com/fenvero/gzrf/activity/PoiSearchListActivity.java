@@ -12,7 +12,6 @@ package com.fenvero.gzrf.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -74,7 +73,7 @@ public class PoiSearchListActivity extends AppCompatActivity {
         // title and mPoiInfos for the adapter.
         mPoiInfos = getIntent().getParcelableArrayListExtra("MyPoints");
         mSourceType = getIntent().getStringExtra("source_type");
-        mMyPosition = (LatLng) getIntent().getParcelableExtra("myPosition");
+        mMyPosition = getIntent().getParcelableExtra("myPosition");
         initViews();
     }
 
@@ -148,8 +147,7 @@ public class PoiSearchListActivity extends AppCompatActivity {
      */
     private String doubleFormat(double distance){
         DecimalFormat decimalFormat=new DecimalFormat("#.0");
-        String p = decimalFormat.format(distance);
-        return p;
+        return decimalFormat.format(distance);
     }
 
     /**
@@ -171,8 +169,7 @@ public class PoiSearchListActivity extends AppCompatActivity {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mLayoutInflater.inflate(R.layout.item_poisearch_list, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(view);
-            return viewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -205,11 +202,11 @@ public class PoiSearchListActivity extends AppCompatActivity {
                     Log.d(TAG,"onClickItem: " + position);
 
                     Intent detailIntent = new Intent(PoiSearchListActivity.this, ParkingDetailActivity.class);
-                    // The ParkingInfo is cast to Parcelable and passed under "parkingdetail"; the
-                    // position is added only when it is known.
-                    detailIntent.putExtra("parkingdetail", (Parcelable) myPoiInfoList.get(position));
+                    // The ParkingInfo is passed under "parkingdetail"; the position is added only
+                    // when it is known.
+                    detailIntent.putExtra("parkingdetail", myPoiInfoList.get(position));
                     if(mMyPosition != null){
-                        detailIntent.putExtra("myPosition", (Parcelable) mMyPosition);
+                        detailIntent.putExtra("myPosition", mMyPosition);
                     }
                     startActivity(detailIntent);
                 }
