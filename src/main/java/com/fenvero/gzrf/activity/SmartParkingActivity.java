@@ -2,7 +2,6 @@ package com.fenvero.gzrf.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -206,8 +205,8 @@ public class SmartParkingActivity extends AppCompatActivity implements View.OnCl
 
     private void openDetail(ParkingInfo info) {
         Intent intent = new Intent(this, ParkingDetailActivity.class);
-        intent.putExtra("parkingdetail", (Parcelable) info);
-        intent.putExtra("myPosition", (Parcelable) mMyPosition);
+        intent.putExtra("parkingdetail", info);
+        intent.putExtra("myPosition", mMyPosition);
         startActivity(intent);
     }
 
@@ -227,7 +226,7 @@ public class SmartParkingActivity extends AppCompatActivity implements View.OnCl
                 Intent intent = new Intent(this, PoiSearchListActivity.class);
                 intent.putParcelableArrayListExtra("MyPoints", mParkingInfos);
                 intent.putExtra("source_type", mSourceType);
-                intent.putExtra("myPosition", (Parcelable) mMyPosition);
+                intent.putExtra("myPosition", mMyPosition);
                 startActivity(intent);
                 break;
             case R.id.btn_parking_web_one:
