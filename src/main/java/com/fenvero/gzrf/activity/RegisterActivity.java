@@ -154,8 +154,6 @@ public class RegisterActivity extends AppCompatActivity implements Handler.Callb
         }
         String r_latitude = PreferenceUtils.getStringValue("r_latitude","");
 
-        String longitude = r_longitude;
-        String latitude = r_latitude;
         String province = PreferenceUtils.getStringValue("r_province","");
         String city = PreferenceUtils.getStringValue("r_city", "");
 
@@ -163,14 +161,13 @@ public class RegisterActivity extends AppCompatActivity implements Handler.Callb
             return;
         }
 
-        Build b = new Build();
         String brand = Build.BRAND;//品牌
         brand = brand.toLowerCase();
         String osversion = Build.VERSION.RELEASE;//系统版本
         String screen = getDisplayMetrics();
         String phoneNum = PreferenceUtils.getStringValue("phone", "");//电话号码
 
-        NewsService.getNewsApi().report(deviceId, longitude, latitude, province, city, brand, screen, osversion, phoneNum)
+        NewsService.getNewsApi().report(deviceId, r_longitude, r_latitude, province, city, brand, screen, osversion, phoneNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RegisterResponse>() {
@@ -195,8 +192,7 @@ public class RegisterActivity extends AppCompatActivity implements Handler.Callb
     private String getDisplayMetrics(){
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        String dis = dm.widthPixels + "*" + dm.heightPixels;
-        return dis;
+        return dm.widthPixels + "*" + dm.heightPixels;
     }
 
 
