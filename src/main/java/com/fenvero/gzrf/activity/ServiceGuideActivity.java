@@ -318,8 +318,7 @@ public class ServiceGuideActivity extends AppCompatActivity {
 
     // treats null and the literal text "null" from the service as empty
     private String StringNoNull(String src){
-        String result = "";
-        if (src == null || src.equals("null")) return result;
+        if (src == null || src.equals("null")) return "";
         return src;
     }
 
@@ -338,8 +337,7 @@ public class ServiceGuideActivity extends AppCompatActivity {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mLayoutInflater.inflate(R.layout.item_service_guide,parent,false );
-            MyViewHolder viewHolder = new MyViewHolder(view);
-            return viewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
