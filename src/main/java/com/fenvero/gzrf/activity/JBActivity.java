@@ -696,15 +696,15 @@ public class JBActivity extends AppCompatActivity implements View.OnClickListene
         int result = msg.arg2;
         Object data = msg.obj;
         Log.d(TAG, "handleMessage");
-        if (result == -1) {
-            if (event == 3) {
+        if (result == SMSSDK.RESULT_COMPLETE) {
+            if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                 HashMap<String, Object> phoneMap = (HashMap<String, Object>) data;
                 String country = (String) phoneMap.get("country");
                 String phone = (String) phoneMap.get("phone");
                 Log.e("--SMSSDK---", "verification code: " + country + "-" + phone);
                 Log.d(TAG, getResources().getString(R.string.sms_code_certify));
                 saveReport();
-            } else if (event == 2) {
+            } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 Log.d(TAG, getResources().getString(R.string.sms_code_success));
             }
         } else {
