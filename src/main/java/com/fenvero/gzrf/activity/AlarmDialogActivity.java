@@ -40,7 +40,7 @@ public class AlarmDialogActivity extends Activity{
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendBroadcast(new Intent("com.fenvero.gzrf.activity.main.stop.alarm"), MainActivity.ALARM_PERMISSION);
+                sendBroadcast(new Intent(MainActivity.STOP_ALARM), MainActivity.ALARM_PERMISSION);
                 finish();
             }
         });
