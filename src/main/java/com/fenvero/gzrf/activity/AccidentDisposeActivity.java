@@ -213,7 +213,7 @@ public class AccidentDisposeActivity extends AppCompatActivity implements View.O
                     startActivityForResult(intentVideo, REQUEST_VEDIO);
                 } else {
                     Intent intentPlay = new Intent(this, VideoPlayActivity.class);
-                    intentPlay.putExtra("VideoPlayActivity.video_path", videoPath);
+                    intentPlay.putExtra(VideoPlayActivity.VIDEO_PATH, videoPath);
                     startActivity(intentPlay);
                 }
                 break;
