@@ -456,9 +456,7 @@ public class AccidentDisposeActivity extends AppCompatActivity implements View.O
             builder.addFormDataPart("lat", mLatitude);
         }
         builder.addFormDataPart("place", addr == null ? "" : addr);
-        MultipartBody requestBody = builder.build();
-
-        return requestBody;
+        return builder.build();
     }
 
     private void commitDispose() {
