@@ -506,7 +506,7 @@ public class AccidentDisposeActivity extends AppCompatActivity implements View.O
                                     Log.d(TAG, "onCompleted");
                                     // Success depends only on completion; the response content is
                                     // never inspected.
-                                    reportSuccess("事故处置上报成功", true);
+                                    reportResult("事故处置上报成功", true);
 
                                 }
 
@@ -517,7 +517,7 @@ public class AccidentDisposeActivity extends AppCompatActivity implements View.O
                                     e.printStackTrace();
                                     // Failure keeps the screen open, so the entered data can be
                                     // submitted again.
-                                    reportSuccess("事故处置上报失败", false);
+                                    reportResult("事故处置上报失败", false);
                                 }
 
                                 @Override
@@ -531,19 +531,19 @@ public class AccidentDisposeActivity extends AppCompatActivity implements View.O
                             });
                 } else {
                     // Reached when compression failed; no request is sent.
-                    reportSuccess("事故处置上报失败", false);
+                    reportResult("事故处置上报失败", false);
                 }
             }
         };
         task.execute();
     }
 
-    private void reportSuccess(String msg, boolean is) {
+    private void reportResult(String msg, boolean success) {
         // Shared end point for both outcomes: the dialog is dismissed and the message shown, and
         // only a success closes the screen.
         mProgressDialog.dismiss();
         Toast.makeText(AccidentDisposeActivity.this, msg, Toast.LENGTH_SHORT).show();
-        if (is) {
+        if (success) {
             finish();
         }
     }
