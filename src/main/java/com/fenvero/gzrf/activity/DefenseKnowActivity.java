@@ -165,9 +165,9 @@ public class DefenseKnowActivity extends AppCompatActivity implements View.OnCli
                 public void onClick(View view) {
                     Log.d(TAG,"onBindViewHolder Click");
                     Intent intent = new Intent(DefenseKnowActivity.this, DefenseContentActivity.class);
-                    intent.putExtra("title",mList.get(position));
+                    intent.putExtra(DefenseContentActivity.TITLE,mList.get(position));
                     // content types 0-3 belong to DefenseWebActivity, grid items start at 4
-                    intent.putExtra("type",position+4);
+                    intent.putExtra(DefenseContentActivity.TYPE,position+4);
                     startActivity(intent);
                 }
             });
