@@ -41,7 +41,7 @@ public class MultiImagePreviewActivity extends AppCompatActivity implements View
         Intent intent = getIntent();
         // The caller must pass a non-null, non-empty "preview_list"; only its first path is
         // displayed.
-        mImagePath = (ArrayList<String>) intent.getStringArrayListExtra("preview_list");
+        mImagePath = intent.getStringArrayListExtra("preview_list");
         mImagePreview = (ImageView) findViewById(R.id.image_preview);
         commit = (Button) findViewById(R.id.commit);
         back = (ImageView) findViewById(R.id.btn_back);
