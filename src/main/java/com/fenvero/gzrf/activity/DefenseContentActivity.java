@@ -264,8 +264,7 @@ public class DefenseContentActivity extends AppCompatActivity implements View.On
         @Override
         public ContentHolder onCreateViewHolder(ViewGroup parent, int i) {
             View view = mLayoutInflater.inflate(R.layout.item_news, null);
-            ContentHolder holder = new ContentHolder(view);
-            return holder;
+            return new ContentHolder(view);
         }
 
         @Override

@@ -146,8 +146,7 @@ public class DefenseKnowActivity extends AppCompatActivity implements View.OnCli
             // Passing null as the parent means the item root's layout_ attributes are not applied
             // against the RecyclerView.
             View view = mLayoutInflater.inflate(R.layout.item_fragment_knowledge,null);
-            DefenseViewHoler holder = new DefenseViewHoler(view);
-            return holder;
+            return new DefenseViewHoler(view);
         }
 
         @Override
