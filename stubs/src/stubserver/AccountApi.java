@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
 public class AccountApi {
-    /** The one DES3 key of the reply tokens (GAPS Mend 1). */
+    /** The one DES3 key of the reply tokens. */
     public static final String DES3_KEY = "REPLACE_WITH_24CHAR_KEY_";
 
     public static final Map<String, Account> accounts = new ConcurrentHashMap<>();

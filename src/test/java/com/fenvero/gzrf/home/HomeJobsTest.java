@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's jobs (issue 3), each through MainActivity as the app starts it. */
+/** The home screen's jobs, each through MainActivity as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private Context app;
@@ -181,7 +181,7 @@ public class HomeJobsTest {
         }
         assertEquals(titles, lines);
 
-        // The last line comes after any item skipped for an empty title (Mend 2).
+        // The last line comes after any item skipped for an empty title.
         int last = shown.size() - 1;
         ticker.setDisplayedChild(last);
         ticker.performClick();

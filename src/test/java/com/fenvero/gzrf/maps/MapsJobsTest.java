@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per job of issue 10, and MapChooseActivity's result (issue 11). */
+/** One test per job of the map screens and location fixes, and MapChooseActivity's result. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsJobsTest extends MapsTestBase {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the defence-knowledge menu, topic article lists, the knowledge library, instructions. */
+/** The defence-knowledge menu, topic article lists, the knowledge library, instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeJobsTest {
 

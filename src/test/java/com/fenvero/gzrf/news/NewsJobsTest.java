@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the news tabs, paging and refresh, offline retry, notices, articles and search. */
+/** The news tabs, paging and refresh, offline retry, notices, articles and search. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

@@ -44,7 +44,7 @@ import static com.fenvero.gzrf.push.PushSupport.miMessage;
 import static com.fenvero.gzrf.push.PushSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per job of issue 12; each message reaches the app's receivers as its push SDK delivers it. */
+/** One test per push job; each message reaches the app's receivers as its push SDK delivers it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
