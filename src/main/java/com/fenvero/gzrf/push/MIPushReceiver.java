@@ -75,7 +75,7 @@ public class MIPushReceiver extends PushMessageReceiver {
             args.putString("url", extra.get("url"));
             // Alarms pass 18 and accidents pass 17 to Utils.notification, and the target here is a
             // fixed activity name rather than a pushed uri.
-            Utils.notification(MyApplication.getInstance(), title + type, content, "com.fenvero.gzrf.activity.AlarmActivity", 18, args);
+            Utils.notification(MyApplication.getInstance(), title + type, content, "com.fenvero.gzrf.activity.AlarmActivity", Utils.NOTIFICATION_ALARM_ID, args);
             Intent intent = new Intent(context, AlarmDialogActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("content", content);
@@ -346,7 +346,7 @@ public class MIPushReceiver extends PushMessageReceiver {
         args.putString("start_type","type_accident");
 
         // Unlike alarms, the target is the uri carried by the push.
-        Utils.notification(MyApplication.getInstance(),accident.getTitle(),sb,accident.getUri(),17,args);
+        Utils.notification(MyApplication.getInstance(),accident.getTitle(),sb,accident.getUri(),Utils.NOTIFICATION_ACCIDENT_ID,args);
     }
 
     /**
