@@ -206,11 +206,9 @@ public class MIPushReceiver extends PushMessageReceiver {
             } else if ("1".equals(PreferenceUtils.getStringValue("type", ""))) {
                 // Only user type "1" gets renfang; every other logged-in type falls through to
                 // login.
-                String aStatic = "renfang";
-                MiPushClient.subscribe(MyApplication.getInstance(), aStatic, null);
+                MiPushClient.subscribe(MyApplication.getInstance(), "renfang", null);
             } else {
-                String aStatic = "login";
-                MiPushClient.subscribe(MyApplication.getInstance(), aStatic, null);
+                MiPushClient.subscribe(MyApplication.getInstance(), "login", null);
             }
         } else if ("set-alias".equals(command)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
@@ -338,7 +336,7 @@ public class MIPushReceiver extends PushMessageReceiver {
         // This reuses the position stored in onLocationSuccess; getLongDistance returns display
         // text, while getLongDistance1 returned the number used for the check.
         String distance = MapDistance.getInstance().getLongDistance(locationLng,locationLat,accident.getLng(),accident.getLat());
-        String sb = "发生" + Accident.getAccidentType(accident.getType()) +"，距离您" + distance + "，" +
+        String text = "发生" + Accident.getAccidentType(accident.getType()) +"，距离您" + distance + "，" +
                 "事故影响范围" + MapDistance.getInstance().transtr(accident.getAffect());
 
         Bundle args = new  Bundle();
@@ -346,7 +344,7 @@ public class MIPushReceiver extends PushMessageReceiver {
         args.putString("start_type","type_accident");
 
         // Unlike alarms, the target is the uri carried by the push.
-        Utils.notification(MyApplication.getInstance(),accident.getTitle(),sb,accident.getUri(),Utils.NOTIFICATION_ACCIDENT_ID,args);
+        Utils.notification(MyApplication.getInstance(),accident.getTitle(),text,accident.getUri(),Utils.NOTIFICATION_ACCIDENT_ID,args);
     }
 
     /**
