@@ -33,14 +33,14 @@ public class Utils {
 	/**获取当前应用的版本*/
 	public static String getVersion(Context context) {
 		// Returns "" when the package lookup fails.
-		String versionCode = "";
+		String versionName = "";
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo( context.getPackageName(), 0 );
-			versionCode = packageInfo.versionName;
+			versionName = packageInfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return versionCode;
+		return versionName;
 	}
 
 
@@ -50,10 +50,8 @@ public class Utils {
 	 */
 	public static String getStringTime(String cc_time) 
 	{
-		String re_time = null;
 		SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
-		re_time = sdf.format(Long.valueOf(cc_time));
-		return re_time;
+		return sdf.format(Long.valueOf(cc_time));
 	}
 	/**
 	 * 版本名称key
@@ -143,10 +141,8 @@ public class Utils {
 		return line;
 	}
 	//检查版本是否需要更新
-	public static boolean compareVersion(String newversion, String currentversion) throws Exception
+	public static boolean compareVersion(String version1, String version2) throws Exception
 	{
-		String version1 = newversion;
-		String version2 = currentversion;
 		boolean isNeed = false;
 		// split takes a regex, so the dot must be escaped.
 		String[] versionArray1 = version1.split("\\.");//注意此处为正则匹配，不能用"."；
@@ -193,8 +189,7 @@ public class Utils {
 	public static String doubleFormat(double distance){
 		// "#.0" keeps one decimal with half-even rounding and drops a zero integer part: 12.34
 		// gives "12.3", 0.56 gives ".6".
-		String format = "#.0";
-		DecimalFormat decimalFormat = new DecimalFormat(format);
+		DecimalFormat decimalFormat = new DecimalFormat("#.0");
 		return decimalFormat.format(distance);
 	}
 
@@ -329,7 +324,6 @@ public class Utils {
 	public static String times(long time){
 		// Minute precision in the device time zone; seconds are dropped.
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String times = sdr.format(new Date(time));
-		return times;
+		return sdr.format(new Date(time));
 	}
 }
