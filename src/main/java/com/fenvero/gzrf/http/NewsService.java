@@ -61,7 +61,7 @@ public class NewsService {
 
 
 
-    private static Retrofit retrofitOne = new Retrofit.Builder()
+    private static Retrofit retrofitAccident = new Retrofit.Builder()
             .baseUrl(ACCIDENT_URL)
             .client(generateClient())
             .addConverterFactory(GsonConverterFactory.create(gson))
@@ -76,7 +76,7 @@ public class NewsService {
             .build();
 
     public static NewsApi getNewsApiOne() {
-        return retrofitOne.create(NewsApi.class);
+        return retrofitAccident.create(NewsApi.class);
     }
     public static NewsApi getUploadApi() {
         return retrofitUpload.create(NewsApi.class);
@@ -94,8 +94,7 @@ public class NewsService {
     }
 
     private static OkHttpClient generateClient() {
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)).connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS).build();
-        return okHttpClient;
+        return new OkHttpClient.Builder().addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)).connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS).build();
     }
     public static String getBaseUrl() {
         String url = PreferenceUtils.getStringValue(APP_URL, "");
