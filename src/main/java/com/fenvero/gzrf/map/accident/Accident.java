@@ -110,27 +110,27 @@ public class Accident {
      * Maps a numeric event type to its display label. Only 1 through 9 have their own label; any
      * other value, including 0 or negatives, falls back to the generic "事故".
      */
-    public static String getAccidentType(int Status) {
-        String status = "事故";
-        if (1 == Status) {
-            status = "空袭事故";
-        } else if (2 == Status) {
-            status = "地震事故";
-        } else if (3 == Status) {
-            status = "水灾事故";
-        } else if (4 == Status) {
-            status = "火灾事故";
-        } else if (5 == Status) {
-            status = "泥石流事故";
-        } else if (6 == Status) {
-            status = "化工事故";
-        } else if (7 == Status) {
-            status = "群体事故";
-        } else if (8 == Status) {
-            status = "交通事故";
-        } else if (9 == Status) {
-            status = "山体滑坡事故";
+    public static String getAccidentType(int type) {
+        String label = "事故";
+        if (1 == type) {
+            label = "空袭事故";
+        } else if (2 == type) {
+            label = "地震事故";
+        } else if (3 == type) {
+            label = "水灾事故";
+        } else if (4 == type) {
+            label = "火灾事故";
+        } else if (5 == type) {
+            label = "泥石流事故";
+        } else if (6 == type) {
+            label = "化工事故";
+        } else if (7 == type) {
+            label = "群体事故";
+        } else if (8 == type) {
+            label = "交通事故";
+        } else if (9 == type) {
+            label = "山体滑坡事故";
         }
-        return status;
+        return label;
     }
 }
