@@ -22,7 +22,7 @@ public interface SoapApi {
      */
     @Headers({"Content-Type: text/xml; charset=utf-8","SOAPAction: http://service.rest2.cms.jeecms.com/getPermlistByDeptid"})
     @POST("RestSysDeptService")
-    Call<ResponseEnvelope> getPermlistByDeptid(@Body RequestEnvelope rqestBody);
+    Call<ResponseEnvelope> getPermlistByDeptid(@Body RequestEnvelope requestEnvelope);
 
     @Headers({"Content-Type: text/xml; charset=utf-8","SOAPAction: http://service.rest2.cms.jeecms.com/getPermissionByPermid"})
     @POST("RestPermissionitemService")
