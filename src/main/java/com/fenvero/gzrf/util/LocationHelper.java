@@ -164,7 +164,7 @@ public class LocationHelper {
 	 * Description: 定位监听器接口
 	 */
 	public static interface LocationListener{
-		void onLocationSuccess(BDLocation BDLocation);
+		void onLocationSuccess(BDLocation location);
 		void onLicationFail(BDLocation location, String errorInfo);
 	}
 	
