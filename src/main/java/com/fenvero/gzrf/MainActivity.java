@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
             @Override
-            public void onLicationFail(BDLocation location, String msg) {
+            public void onLocationFail(BDLocation location, String msg) {
                 Log.d(TAG, "msg");
             }
         };

@@ -567,7 +567,7 @@ public class AccidentDisposeActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void onLicationFail(BDLocation location, String msg) {
+            public void onLocationFail(BDLocation location, String msg) {
                 //在这里处理单次定位错误信息
                 Log.d(TAG, "msg");
             }

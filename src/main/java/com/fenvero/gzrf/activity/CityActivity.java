@@ -115,7 +115,7 @@ public class CityActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onLicationFail(BDLocation location, String msg) {
+            public void onLocationFail(BDLocation location, String msg) {
                 Log.d(TAG, "msg");
                 tv_city.setText("定位失败");
             }

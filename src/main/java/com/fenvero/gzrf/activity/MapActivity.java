@@ -121,7 +121,7 @@ public class MapActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLicationFail(BDLocation location, String errorInfo) {
+            public void onLocationFail(BDLocation location, String errorInfo) {
                 Log.d(TAG, errorInfo);
             }
         };

@@ -100,7 +100,7 @@ public class MapChooseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLicationFail(BDLocation location, String errorInfo) {
+            public void onLocationFail(BDLocation location, String errorInfo) {
                 Log.d(TAG, errorInfo);
             }
         };

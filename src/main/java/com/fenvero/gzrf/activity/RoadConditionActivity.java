@@ -75,7 +75,7 @@ public class RoadConditionActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onLicationFail(BDLocation location,String msg) {
+            public void onLocationFail(BDLocation location,String msg) {
                 Log.d(TAG,msg);
             }
         };

@@ -113,7 +113,7 @@ public class SmartParkingActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onLicationFail(BDLocation location, String errorInfo) {
+            public void onLocationFail(BDLocation location, String errorInfo) {
                 Log.d(TAG, errorInfo);
                 mStateText.setText(R.string.maps_no_position);
             }

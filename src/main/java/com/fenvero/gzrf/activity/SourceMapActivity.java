@@ -141,7 +141,7 @@ public class SourceMapActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLicationFail(BDLocation location, String errorInfo) {
+            public void onLocationFail(BDLocation location, String errorInfo) {
                 Log.d(TAG, errorInfo);
                 Toast.makeText(SourceMapActivity.this, "定位失败", Toast.LENGTH_SHORT).show();
             }

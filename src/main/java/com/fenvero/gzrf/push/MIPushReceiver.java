@@ -318,7 +318,7 @@ public class MIPushReceiver extends PushMessageReceiver {
                 }
             }
             @Override
-            public void onLicationFail(BDLocation bdLocation, String msg) {
+            public void onLocationFail(BDLocation bdLocation, String msg) {
                 Log.d(TAG,"msg");
             }
         };

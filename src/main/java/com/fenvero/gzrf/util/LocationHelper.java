@@ -117,7 +117,7 @@ public class LocationHelper {
 	private void callFailMethod(BDLocation location){
 		List<OnceLocationListener> listeners = new ArrayList<OnceLocationListener>();
 		for(LocationListener listener : new ArrayList<LocationListener>(mListeners)){
-			listener.onLicationFail(location, "失败原因" + location.getLocType());
+			listener.onLocationFail(location, "失败原因" + location.getLocType());
 			if(listener instanceof OnceLocationListener){
 				listeners.add((OnceLocationListener) listener);
 			}
@@ -165,7 +165,7 @@ public class LocationHelper {
 	 */
 	public static interface LocationListener{
 		void onLocationSuccess(BDLocation location);
-		void onLicationFail(BDLocation location, String errorInfo);
+		void onLocationFail(BDLocation location, String errorInfo);
 	}
 	
 	/**

@@ -293,7 +293,7 @@ public class MapsJobsTest extends MapsTestBase {
             }
 
             @Override
-            public void onLicationFail(BDLocation location, String errorInfo) {
+            public void onLocationFail(BDLocation location, String errorInfo) {
             }
         };
     }
