@@ -196,7 +196,7 @@ public class SmartParkingActivity extends AppCompatActivity implements View.OnCl
     private ParkingInfo newParkingInfo(PoiInfo poi, ParkInfoResponse park) {
         ParkingInfo info = new ParkingInfo();
         info.setmPoiInfo(poi);
-        info.setDistance((int) Math.round(MapDistance.getInstance().getLongDistance1(mMyPosition.longitude,
+        info.setDistance((int) Math.round(MapDistance.getInstance().getDistanceInMeters(mMyPosition.longitude,
                 mMyPosition.latitude, poi.location.longitude, poi.location.latitude)));
         info.setLeftnumber(park == null ? -1 : park.getLeftnumber());
         info.setSpacenumber(park == null ? -1 : park.getSpacenumber());

@@ -156,7 +156,7 @@ public class SourceMapActivity extends AppCompatActivity {
         for (PoiInfo poiInfo : result.getAllPoi()) {
             MyPoiInfo myPoiInfo = new MyPoiInfo();
             myPoiInfo.setmPoiInfo(poiInfo);
-            myPoiInfo.setDistance((int) MapDistance.getInstance().getLongDistance1(mMyPosition.longitude,
+            myPoiInfo.setDistance((int) MapDistance.getInstance().getDistanceInMeters(mMyPosition.longitude,
                     mMyPosition.latitude, poiInfo.location.longitude, poiInfo.location.latitude));
             list.add(myPoiInfo);
         }

@@ -309,7 +309,7 @@ public class MIPushReceiver extends PushMessageReceiver {
                     locationLng = bdLocation.getLongitude();
                     // The numeric distance is compared directly with affect, so both are treated
                     // as the same unit.
-                    double distance = MapDistance.getInstance().getLongDistance1(locationLng,locationLat,accident.getLng(),accident.getLat());
+                    double distance = MapDistance.getInstance().getDistanceInMeters(locationLng,locationLat,accident.getLng(),accident.getLat());
                     Log.i(PushManager.MITAG,"distance="+distance);
                     // 只在事故影响范围内时提醒
                     if(distance<=Utils.strToDouble(accident.getAffect())){
@@ -334,7 +334,7 @@ public class MIPushReceiver extends PushMessageReceiver {
         dao.add(accident);
 
         // This reuses the position stored in onLocationSuccess; getLongDistance returns display
-        // text, while getLongDistance1 returned the number used for the check.
+        // text, while getDistanceInMeters returned the number used for the check.
         String distance = MapDistance.getInstance().getLongDistance(locationLng,locationLat,accident.getLng(),accident.getLat());
         String text = "发生" + Accident.getAccidentType(accident.getType()) +"，距离您" + distance + "，" +
                 "事故影响范围" + MapDistance.getInstance().transtr(accident.getAffect());

@@ -24,7 +24,7 @@ public class MapDistance {
     /**
      * 距离（米）
      */
-    public double getLongDistance1(double lng1, double lat1, double lng2, double lat2) {
+    public double getDistanceInMeters(double lng1, double lat1, double lng2, double lat2) {
         double radLat1 = Math.toRadians(lat1);
         double radLat2 = Math.toRadians(lat2);
         double a = radLat1 - radLat2;
@@ -38,7 +38,7 @@ public class MapDistance {
      * 距离文字，如 "850米"、"1.2千米"
      */
     public String getLongDistance(double lng1, double lat1, double lng2, double lat2) {
-        return format(getLongDistance1(lng1, lat1, lng2, lat2));
+        return format(getDistanceInMeters(lng1, lat1, lng2, lat2));
     }
 
     /**
