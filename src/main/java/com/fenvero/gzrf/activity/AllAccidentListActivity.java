@@ -106,7 +106,7 @@ public class AllAccidentListActivity extends AppCompatActivity {
 
         // The argument "-1" is passed as is. Schedulers.io runs the call off the main thread, and
         // AndroidSchedulers.mainThread delivers results where views may be touched.
-        mListSubscription = NewsService.getNewsApiOne().getAccidentList("-1")
+        mListSubscription = NewsService.getAccidentApi().getAccidentList("-1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AccidentList>() {

@@ -113,7 +113,7 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
     private void getAccidentByEid(String eid) {
-        mRecordSubscription = NewsService.getNewsApiOne()
+        mRecordSubscription = NewsService.getAccidentApi()
                 .getAccidentByEid(eid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

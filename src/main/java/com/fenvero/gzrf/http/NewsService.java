@@ -75,7 +75,7 @@ public class NewsService {
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .build();
 
-    public static NewsApi getNewsApiOne() {
+    public static NewsApi getAccidentApi() {
         return retrofitAccident.create(NewsApi.class);
     }
     public static NewsApi getUploadApi() {
