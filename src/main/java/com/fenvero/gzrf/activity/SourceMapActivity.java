@@ -84,7 +84,7 @@ public class SourceMapActivity extends AppCompatActivity {
 
         // 先设好监听再把地图的标记点击交给覆盖物：PoiOverlay.onPoiClick 直接调用监听
         mPoiOverlay = new PoiOverlay(mBaiduMap);
-        mPoiOverlay.setPoiOverlayClickListener(new PoiOverlay.PoiOverLayoutClickListener() {
+        mPoiOverlay.setPoiOverlayClickListener(new PoiOverlay.PoiOverlayClickListener() {
             @Override
             public void onPoiOverlayClick(int index, Marker marker) {
                 selectPoi(index);

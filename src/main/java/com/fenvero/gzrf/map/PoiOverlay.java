@@ -26,7 +26,7 @@ public class PoiOverlay extends OverlayManager {
     }
 
     private List<OverlayOptions> markerList = new ArrayList<>();
-    private PoiOverLayoutClickListener mListener;
+    private PoiOverlayClickListener mListener;
 
 
     public PoiOverlay(BaiduMap baiduMap) {
@@ -107,11 +107,11 @@ public class PoiOverlay extends OverlayManager {
         return true;
     }
 
-    public interface PoiOverLayoutClickListener {
+    public interface PoiOverlayClickListener {
         void onPoiOverlayClick(int index, Marker marker);
     }
 
-    public void setPoiOverlayClickListener(PoiOverLayoutClickListener l) {
+    public void setPoiOverlayClickListener(PoiOverlayClickListener l) {
         this.mListener = l;
     }
 
