@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView mImageSearch;
     private TextView mTextTitle;
     private ImageView mMessageTipView;
-    private MarqueeView mInfineText;
+    private MarqueeView mMarqueeView;
     private List<String> mInfo;
     private List<News> mLatestNews;
     private List<Banner> mBanners;
@@ -265,8 +265,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setupMarqueeItems() {
-        mInfineText = (MarqueeView) findViewById(R.id.mv_main_notice);
-        mInfineText.setOnItemClickListener(this);
+        mMarqueeView = (MarqueeView) findViewById(R.id.mv_main_notice);
+        mMarqueeView.setOnItemClickListener(this);
         ArrayList<String> items = new ArrayList<String>();
         ArrayList<News> shownNews = new ArrayList<News>();
         for (News info : mLatestNews) {
@@ -287,14 +287,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             shownNews.add(info);
         }
         mLatestNews = shownNews;
-        mInfineText.startWithList(items);
+        mMarqueeView.startWithList(items);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d(TAG, "onKeyDown");
         Log.d(TAG, "keyCode: " + event.getKeyCode());
-        boolean bvalue = true;
+        boolean handled = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (System.currentTimeMillis() - DOUBLE_CLICK_TIME > 2000) {
                 Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
@@ -303,9 +303,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
             }
         } else {
-            bvalue = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bvalue;
+        return handled;
     }
 
     private void setLocation() {
@@ -458,9 +458,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int id = v.getId();
         switch (id) {
             case R.id.rlv_car:
-                Intent mIntent = new Intent(this, SmartParkingActivity.class);
-                mIntent.putExtra("source_type", "停车场");
-                startActivity(mIntent);
+                Intent parkingIntent = new Intent(this, SmartParkingActivity.class);
+                parkingIntent.putExtra("source_type", "停车场");
+                startActivity(parkingIntent);
                 break;
             case R.id.rlv_save:
                 Intent saveIntent = new Intent(this, MapActivity.class);
