@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -282,8 +281,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if (info.getType() == 11) {
                 prefixText = "[通知公告]";
             }
-            String fullTitle = prefixText + title;
-            items.add(fullTitle);
+            items.add(prefixText + title);
             shownNews.add(info);
         }
         mLatestNews = shownNews;
@@ -346,7 +344,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (province == null || city == null) {
             return;
         }
-        Build build = new Build();
         String device = android.os.Build.BRAND.toLowerCase();
         String os = android.os.Build.VERSION.RELEASE;
         String screen = getDisplayMetrics();
@@ -379,8 +376,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String getDisplayMetrics() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        String screen = dm.widthPixels + "*" + dm.heightPixels;
-        return screen;
+        return dm.widthPixels + "*" + dm.heightPixels;
     }
 
     private void showDialog(final String msg) {
@@ -679,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Uri uri = Uri.parse(url);
-                                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                             startActivity(intent);
                                             dialog.cancel();
                                         }
@@ -748,7 +744,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return token;
         }
         String message = "action=replyNum&phone=" + phone;
-        token = Des3Util.encrypt(message, "REPLACE_WITH_24CHAR_KEY_");
-        return token;
+        return Des3Util.encrypt(message, "REPLACE_WITH_24CHAR_KEY_");
     }
 }
