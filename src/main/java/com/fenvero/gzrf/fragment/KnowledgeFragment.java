@@ -45,7 +45,7 @@ public class KnowledgeFragment extends BaseFragment {
      * Sixteen icons paired by position with R.array.array_type; reordering either side mismatches
      * icons and labels.
      */
-    private int[] mNames = {R.mipmap.fangzhen, R.mipmap.fanghuo, R.mipmap.fangxun, R.mipmap.fangdao, R.mipmap.qixiang
+    private int[] mKnowledgeDrawables = {R.mipmap.fangzhen, R.mipmap.fanghuo, R.mipmap.fangxun, R.mipmap.fangdao, R.mipmap.qixiang
                             , R.mipmap.dizhi, R.mipmap.jiaotong, R.mipmap.huozai, R.mipmap.dianqi, R.mipmap.teshu,
                             R.mipmap.zhongdu, R.mipmap.cuanran, R.mipmap.dongwu, R.mipmap.shehui, R.mipmap.yiwai,
                             R.mipmap.jijiu};
@@ -101,13 +101,12 @@ public class KnowledgeFragment extends BaseFragment {
                 Intent i = new Intent(getActivity(), WebViewActivity.class);
                 // WebViewActivity receives "menu1_" plus the clicked item's label as "index";
                 // renaming an entry in R.array.mainmenu2txt changes the key it receives.
-                String arrayData = "menu1_" + data;
-                i.putExtra("index", arrayData);
+                i.putExtra("index", "menu1_" + data);
                 startActivity(i);
             }
         });
 
-        mKnowledgeAdapter = new KnowledgeAdapter(getActivity(),mNames, mKnowledgeList);
+        mKnowledgeAdapter = new KnowledgeAdapter(getActivity(),mKnowledgeDrawables, mKnowledgeList);
 
         mKnowledgeAdapter.setOnItemClickListener(new BaseAdapter.OnRecyclerViewItemClickListener() {
             @Override
