@@ -48,9 +48,9 @@ public class CallFragment extends BaseFragment {
     public static CallFragment newInstance(String args) {
         Bundle ags = new Bundle();
         ags.putString("args", args);
-        CallFragment defenseFragment = new CallFragment();
-        defenseFragment.setArguments(ags);
-        return defenseFragment;
+        CallFragment callFragment = new CallFragment();
+        callFragment.setArguments(ags);
+        return callFragment;
     }
 
     @Override

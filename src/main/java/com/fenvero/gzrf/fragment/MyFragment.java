@@ -29,9 +29,9 @@ public class MyFragment extends BaseFragment {
     public static MyFragment newInstance(String args){
         Bundle ags = new Bundle();
         ags.putString("args", args);
-        MyFragment defenseFragment = new MyFragment();
-        defenseFragment.setArguments(ags);
-        return defenseFragment;
+        MyFragment myFragment = new MyFragment();
+        myFragment.setArguments(ags);
+        return myFragment;
     }
 
     @Override

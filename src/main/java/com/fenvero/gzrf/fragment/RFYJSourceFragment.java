@@ -112,10 +112,10 @@ public class RFYJSourceFragment extends BaseFragment implements View.OnClickList
             default:
                 break;
         }
-        Intent mIntent = new Intent(getActivity(),SourceMapActivity.class);
+        Intent intent = new Intent(getActivity(),SourceMapActivity.class);
         // The extra holds the localized resource string itself, so SourceMapActivity receives
         // display text rather than an id.
-        mIntent.putExtra("source_type",mSourceType);
-        startActivity(mIntent);
+        intent.putExtra("source_type",mSourceType);
+        startActivity(intent);
     }
 }
