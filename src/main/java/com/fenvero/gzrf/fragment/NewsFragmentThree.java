@@ -48,7 +48,7 @@ public class NewsFragmentThree extends BaseFragment implements SwipeRefreshLayou
     private static final String TAG = "NewsFragmentTwo";
     /**
      * Category code sent with every news and banner request and written into the detail URL as
-     * "type=3"; the two must stay equal.
+     * "type=3".
      */
     private static final int type = 3;
 
@@ -129,7 +129,7 @@ public class NewsFragmentThree extends BaseFragment implements SwipeRefreshLayou
                 Bundle bundle = new Bundle();
                 // The clicked item's value becomes a path segment. For value "42" the URL is
                 // BASE_URL + "api/news/42?type=3".
-                bundle.putString("url", NewsService.BASE_URL + "api/news/" + data + "?type=3");
+                bundle.putString("url", NewsService.BASE_URL + "api/news/" + data + "?type=" + type);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
             }

@@ -44,7 +44,7 @@ public class NewsFragmentTwo extends BaseFragment implements SwipeRefreshLayout.
     private static final String TAG = "NewsFragmentTwo";
     /**
      * Category code sent with every news and banner request and written into the detail URL as
-     * "type=2"; the two must stay equal.
+     * "type=2".
      */
     private static final int type = 2;
 
@@ -125,7 +125,7 @@ public class NewsFragmentTwo extends BaseFragment implements SwipeRefreshLayout.
                 Bundle bundle = new Bundle();
                 // The clicked item's value becomes a path segment. For value "42" the URL is
                 // BASE_URL + "api/news/42?type=2".
-                bundle.putString("url", NewsService.BASE_URL + "api/news/" + data + "?type=2");
+                bundle.putString("url", NewsService.BASE_URL + "api/news/" + data + "?type=" + type);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
             }
