@@ -102,7 +102,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         animationDrawable.start();
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         list = new ArrayList<News>();
         mCurrentPage = 1;
         mAdapter = new NewsRecyclerAdapter(list, getActivity());

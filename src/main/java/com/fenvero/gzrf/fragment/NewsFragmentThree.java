@@ -118,7 +118,7 @@ public class NewsFragmentThree extends BaseFragment implements SwipeRefreshLayou
         animationDrawable.start();
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         list = new ArrayList<News>();
         mCurrentPage = 1;
         mAdapter = new NewsRecyclerAdapter(list, getActivity());
