@@ -63,8 +63,7 @@ public class CallFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
-        View inflate = inflater.inflate(R.layout.fragment_call, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_call, container, false);
     }
 
     @Override

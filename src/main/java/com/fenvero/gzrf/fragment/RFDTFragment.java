@@ -53,8 +53,7 @@ public class RFDTFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_rfdt, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_rfdt, container, false);
     }
 
     @Override
