@@ -41,8 +41,7 @@ public class CallRecyclerAdapter extends BaseAdapter implements View.OnClickList
 
         View view = mLayoutInflater.inflate(R.layout.item_fragment_call, parent, false);
         view.setOnClickListener(this);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class KnowledgeAdapter extends BaseAdapter<RecyclerView.ViewHolder> imple
 
         View view = mLayoutInflater.inflate(R.layout.item_fragment_knowledge, viewGroup, false);
         view.setOnClickListener(this);
-        KnowledgeViewHolder holder = new KnowledgeViewHolder(view);
-        return holder;
+        return new KnowledgeViewHolder(view);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class NoticeAdapter extends BaseAdapter<RecyclerView.ViewHolder> implemen
             ((ViewHolder) holder).title.setText(list.get(position).getTitle());
             ((ViewHolder) holder).author.setText(list.get(position).getAuthor());
             ((ViewHolder) holder).time.setText(Utils.getStringTime(list.get(position).getDate()));
-            ((ViewHolder) holder).itemView.setTag(Integer.valueOf(list.get(position).getId()));
+            ((ViewHolder) holder).itemView.setTag(list.get(position).getId());
         } else if (holder instanceof FooterView) {
             // mHasMoreData picks the footer text and is only read at bind time, so after
             // setmHasMoreData the footer row must be rebound to show the new text.

@@ -59,8 +59,7 @@ public class PoiListAdapter extends RecyclerView.Adapter<PoiListAdapter.PoiViewH
     @Override
     public PoiListAdapter.PoiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_poi_list, parent, false);
-        PoiViewHolder viewHolder = new PoiViewHolder(view);
-        return viewHolder;
+        return new PoiViewHolder(view);
     }
 
     @Override
@@ -80,7 +79,6 @@ public class PoiListAdapter extends RecyclerView.Adapter<PoiListAdapter.PoiViewH
         holder.mAddrText.setText(mList.get(position).getmPoiInfo().address);
         // The position and PoiInfo are captured when the row is bound, so the listener reports the
         // values from that bind; notify the adapter after changing the list so rows are rebound.
-        final int pos = position;
         final PoiInfo poiInfo = mList.get(position).getmPoiInfo();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -92,7 +90,7 @@ public class PoiListAdapter extends RecyclerView.Adapter<PoiListAdapter.PoiViewH
                     // position, the other three regions pass on the POI or its location.
                     switch (v.getId()) {
                         case R.id.rlv_item_dialog_map:
-                            mOnPoiItemCilckListener.onItemClick(pos);
+                            mOnPoiItemCilckListener.onItemClick(position);
                             break;
                         case R.id.ll_map_source_content:
                             mOnPoiItemCilckListener.onDetailClick(poiInfo);
