@@ -64,15 +64,13 @@ public class DefButton extends LinearLayout {
         btnText = (TextView) findViewById(R.id.def_btn_text);
         btnImage = (ImageView) findViewById(R.id.def_btn_image);
 
-        // Attributes are read by index: 0 is text, 1 is image, 2 is the enabled drawable and 3 is
-        // the disabled drawable, so the declare-styleable order for DefButton must stay the same.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DefButton);
-        final CharSequence text = a.getText(0);
+        final CharSequence text = a.getText(R.styleable.DefButton_defText);
         if (text != null && btnText != null) {
             btnText.setText(text);
         }
         // 图片
-        final Drawable image = a.getDrawable(1);
+        final Drawable image = a.getDrawable(R.styleable.DefButton_defImage);
         if (image != null) {
             if (btnImage != null)
                 btnImage.setBackgroundDrawable(image);
@@ -80,8 +78,8 @@ public class DefButton extends LinearLayout {
             if (btnImage != null)
                 btnImage.setVisibility(View.GONE);
         }
-        enabledDrawable = a.getDrawable(2);
-        disabledDrawable = a.getDrawable(3);
+        enabledDrawable = a.getDrawable(R.styleable.DefButton_defEnabledBg);
+        disabledDrawable = a.getDrawable(R.styleable.DefButton_defDisabledBg);
         // Setting a disabled drawable is what makes the button start disabled; without one it
         // starts enabled.
         if (disabledDrawable != null) {
