@@ -72,8 +72,8 @@ public class AccidentDao {
     public Accident getAccidentByEid(String eid) {
         Accident accident = null;
         try {
-            QueryBuilder<Accident, Integer> cb = accidentDao.queryBuilder();
-            Where<Accident, Integer> where = cb.where();
+            QueryBuilder<Accident, Integer> queryBuilder = accidentDao.queryBuilder();
+            Where<Accident, Integer> where = queryBuilder.where();
             accident = where.eq("eid", eid).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
