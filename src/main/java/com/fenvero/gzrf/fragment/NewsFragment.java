@@ -311,13 +311,13 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             Log.d(TAG, "onScrollStateChanged: " + newState);
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            int lastCount = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+            int lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
             int totalCount = linearLayoutManager.getItemCount();
 
             // Only fires when the final adapter position is fully visible; the adapter's item
             // count may include banner or footer rows, so the check compares positions, not the
             // size of list.
-            if (lastCount == (totalCount - 1)) {
+            if (lastVisibleItem == (totalCount - 1)) {
                 //已经滑到底部
                 if (mHasMoreData && !mIsLoading) {
                     mCurrentPage++;

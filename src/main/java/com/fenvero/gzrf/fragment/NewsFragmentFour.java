@@ -267,11 +267,11 @@ public class NewsFragmentFour extends BaseFragment implements SwipeRefreshLayout
             Log.d(TAG, "onScrollStateChanged: " + newState);
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            int lastCount = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+            int lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
             int totalCount = linearLayoutManager.getItemCount();
 
             // Only when the last adapter position is fully visible does the next page load.
-            if (lastCount == (totalCount - 1)) {
+            if (lastVisibleItem == (totalCount - 1)) {
                 //已经滑到底部
                 if (mHasMoreData && !mIsLoading) {
                     mCurrentPage++;
