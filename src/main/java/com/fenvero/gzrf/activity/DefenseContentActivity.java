@@ -105,7 +105,7 @@ public class DefenseContentActivity extends AppCompatActivity implements View.On
         mRecyclerView = (XRecyclerView) findViewById(R.id.rcv_defense_content);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The divider orientation argument is passed as 1, and the list is laid out vertically.
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mRecyclerView.setLoadingListener(listener);
 
         // 网络状态

@@ -103,7 +103,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         mRecyclerView = (RecyclerView) findViewById(R.id.rcv_search_result);
 
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
 
         mRecyclerView.setAdapter(mSearchAdapter);
