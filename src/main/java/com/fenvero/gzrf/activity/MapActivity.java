@@ -151,7 +151,7 @@ public class MapActivity extends AppCompatActivity {
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(accident.getLat(), accident.getLng())));
         mInfoText.setText(accident.getTitle() + "（" + Accident.getAccidentType(accident.getType()) + "）\n"
                 + (accident.getPosition() == null ? "" : accident.getPosition() + "\n")
-                + "影响范围: " + MapDistance.getInstance().transtr(accident.getAffect())
+                + "影响范围: " + MapDistance.getInstance().formatAffect(accident.getAffect())
                 + (accident.getDate() == null ? "" : "\n" + accident.getDate()));
         mInfoText.setVisibility(View.VISIBLE);
     }

@@ -72,7 +72,7 @@ public class AccidentAdapter extends BaseListAdapter<Accident> {
         // The adapter's own position is passed first, as (lng, lat), followed by the accident's
         // (lng, lat).
         viewHolder.tv_accident_distance.setText("距您: " + MapDistance.getInstance().getLongDistance(lng, lat, accident.getLng(), accident.getLat()));
-        viewHolder.tv_accident_affect.setText("影响范围: " + MapDistance.getInstance().transtr(accident.getAffect()));
+        viewHolder.tv_accident_affect.setText("影响范围: " + MapDistance.getInstance().formatAffect(accident.getAffect()));
         viewHolder.tv_accident_time.setText(accident.getDate());
         // A new listener is attached on every bind, so a recycled row always acts on the accident
         // it currently shows.

@@ -70,7 +70,7 @@ public class EventAdapter extends BaseListAdapter<Accident> {
         viewHolder.tv_accident_type.setText("类型: " + Accident.getAccidentType(accident.getEventsType()));
         // The origin is passed as (lng, lat), then the event's parsed longitude and latitude.
         viewHolder.tv_accident_distance.setText("距您: " + MapDistance.getInstance().getLongDistance(lng, lat, Utils.strToDouble(accident.getEventsLongitude()), Utils.strToDouble(accident.getEventsLatitude())));
-        viewHolder.tv_accident_affect.setText("影响范围: " + MapDistance.getInstance().transtr(accident.getEventsAffect()));
+        viewHolder.tv_accident_affect.setText("影响范围: " + MapDistance.getInstance().formatAffect(accident.getEventsAffect()));
         viewHolder.tv_accident_time.setText(accident.getEventsTime());
         // An empty detail falls back to "暂无" so the label is never shown alone.
         viewHolder.tv_accident_detail.setText(TextUtils.isEmpty(accident.getEventsDetail()) ? "详情: 暂无" : "详情: " + accident.getEventsDetail());

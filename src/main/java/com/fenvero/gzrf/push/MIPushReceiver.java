@@ -337,7 +337,7 @@ public class MIPushReceiver extends PushMessageReceiver {
         // text, while getDistanceInMeters returned the number used for the check.
         String distance = MapDistance.getInstance().getLongDistance(locationLng,locationLat,accident.getLng(),accident.getLat());
         String text = "发生" + Accident.getAccidentType(accident.getType()) +"，距离您" + distance + "，" +
-                "事故影响范围" + MapDistance.getInstance().transtr(accident.getAffect());
+                "事故影响范围" + MapDistance.getInstance().formatAffect(accident.getAffect());
 
         Bundle args = new  Bundle();
         args.putString("eid",accident.getEid());

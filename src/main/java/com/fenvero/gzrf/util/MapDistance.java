@@ -44,7 +44,7 @@ public class MapDistance {
     /**
      * 影响范围（米）的文字
      */
-    public String transtr(String affect) {
+    public String formatAffect(String affect) {
         return format(Utils.strToDouble(affect));
     }
 
