@@ -11,7 +11,7 @@ import android.view.View;
 import com.fenvero.gzrf.R;
 
 /**
- * A one-pixel line below each row of a vertical list (the orientation callers pass is 1, vertical).
+ * A one-pixel line below each row of a vertical list (callers pass LinearLayoutManager.VERTICAL).
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Paint mPaint = new Paint();
